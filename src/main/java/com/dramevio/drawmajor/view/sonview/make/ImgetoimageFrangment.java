@@ -117,6 +117,11 @@ public class ImgetoimageFrangment extends Fragment {
      */
     boolean falw = false;
 
+    /** The kind sent as apiType and saved as the record's type; the 次元绘画 and 图像处理 pages override it. */
+    protected String kind() {
+        return "convert";
+    }
+
     public static ImgetoimageFrangment getInstance(String title, boolean free) {
         ImgetoimageFrangment sf = new ImgetoimageFrangment();
         Bundle bundle = new Bundle();
@@ -507,7 +512,7 @@ public class ImgetoimageFrangment extends Fragment {
         fals = true;
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
-        object.put("apiType", "convert");
+        object.put("apiType", kind());
         // Fixed quality tags are always appended to the user text. In basic mode the user text is
         // just "4K".
         object.put("prompt", textstr + ",illustration,masterpiece, best quality, HD, 8k, 4khighly detailed, wallpaper");
@@ -688,8 +693,8 @@ public class ImgetoimageFrangment extends Fragment {
                             intent.putExtra("imageurl", aiimagenewentity.getInfo().getData().getData().getResponse().getResult_urls().get(0));
                             startActivity(intent);
                             // Each successful result is saved locally, with the stored phone
-                            // number, the task id, the current time and the type "convert".
-                            Aidateentity aidateentity = new Aidateentity(SharedUtil.getString("phonenumber"), openUid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "", aiimagenewentity.getInfo().getData().getData().getResponse().getResult_urls().get(0), "convert");
+                            // number, the task id, the current time and the type kind() gives.
+                            Aidateentity aidateentity = new Aidateentity(SharedUtil.getString("phonenumber"), openUid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "", aiimagenewentity.getInfo().getData().getData().getResponse().getResult_urls().get(0), kind());
                             MyDataBase.getInstance().adddate(aidateentity);
                         }
                         showdiog.closedialog();

@@ -1,0 +1,92 @@
+package com.dramevio.drawmajor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dramevio.drawmajor.R;
+import com.dramevio.drawmajor.entity.Cientity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A grid of word chips that toggle on and off independently. mSelectMap holds the chosen
+ * positions; callers clear it (and notify) to unselect every chip.
+ */
+public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.ViewHolder> {
+    private final Context context;
+    private List<Cientity.InfoBean.ZiDataBean> datas = new ArrayList<>();
+    /** position -> chosen. A missing key means not chosen. */
+    public Map<Integer, Boolean> mSelectMap = new HashMap<>();
+    private OnItemClickListener onItemClickListener;
+
+    public WordnameAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setDatas(List<Cientity.InfoBean.ZiDataBean> datas) {
+        this.datas = datas;
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_wordname, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.itemtext.setText(datas.get(position).getName());
+        boolean selected = Boolean.TRUE.equals(mSelectMap.get(position));
+        holder.itemtext.setBackgroundResource(selected ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
+        holder.itemtext.setSelected(selected);
+        holder.itemtext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                // Toggle this chip, then report its word and its new state.
+                boolean select = !Boolean.TRUE.equals(mSelectMap.get(adapterPosition));
+                mSelectMap.put(adapterPosition, select);
+                notifyItemChanged(adapterPosition);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onClick(adapterPosition, datas.get(adapterPosition).getName(), select);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas == null ? 0 : datas.size();
+    }
+
+    public interface OnItemClickListener {
+        /** str is the chip's label; selcet is true when the click chose it. */
+        void onClick(int position, String str, boolean selcet);
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView itemtext;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            itemtext = itemView.findViewById(R.id.itemtext);
+        }
+    }
+}

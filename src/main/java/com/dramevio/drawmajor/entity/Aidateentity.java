@@ -1,0 +1,55 @@
+package com.dramevio.drawmajor.entity;
+
+/**
+ * One of my works, as MyDataBase keeps it: the owner's phone, the task's openuid, the time
+ * ("yyyy-MM-dd HH:mm:ss"), the prompt text, the image URL and the type ("text", "convert",
+ * "imgacg", "imgmax").
+ */
+public class Aidateentity {
+
+    private String phone;
+    private String openuid;
+    private String time;
+    private String text;
+    private String url;
+    private String type;
+
+    public Aidateentity(String phone, String openuid, String time, String text, String url, String type) {
+        this.phone = phone;
+        this.openuid = openuid;
+        this.time = time;
+        this.text = text;
+        this.url = url;
+        this.type = type;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getOpenuid() {
+        return openuid;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return "Aidateentity{phone='" + phone + "', openuid='" + openuid + "', time='" + time
+                + "', text='" + text + "', url='" + url + "', type='" + type + "'}";
+    }
+}
