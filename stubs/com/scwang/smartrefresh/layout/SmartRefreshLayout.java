@@ -4,6 +4,8 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -11,12 +13,15 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * The pull-to-refresh view for layouts: a SwipeRefreshLayout that speaks RefreshLayout. It has no
- * footer, so the footer drag rate changes nothing.
+ * footer, so the footer drag rate changes nothing. The listener is told as soon as a pull starts
+ * the refresh (as SmartRefreshLayout does), not when SwipeRefreshLayout's spinner animation ends.
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
     /** SwipeRefreshLayout's default spinner travel, in dp, that the header drag rate multiplies. */
     private static final int SPINNER_DP = 64;
+
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -40,13 +45,31 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     @Override
     // Spelled out: inside this class the plain name means SwipeRefreshLayout.OnRefreshListener.
     public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        super.setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
+        refreshListener = listener;
         return this;
+    }
+
+    /** A pull by touch: released past the refresh distance, it starts the refresh. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        notifyIfStarted(wasRefreshing);
+        return handled;
+    }
+
+    /** A pull through the scrolling child (nested scroll): its end may start the refresh. */
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean wasRefreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        notifyIfStarted(wasRefreshing);
+    }
+
+    private void notifyIfStarted(boolean wasRefreshing) {
+        if (!wasRefreshing && isRefreshing() && refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
     }
 
     @Override
