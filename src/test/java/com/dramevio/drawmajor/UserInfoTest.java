@@ -11,6 +11,7 @@ import com.dramevio.drawmajor.utils.SharedUtil;
 import com.dramevio.drawmajor.view.main.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,6 +76,30 @@ public class UserInfoTest extends AppTestBase {
         server.stop();
         refresh();
         assertEquals("kept", SharedUtil.getString("userID"));
+    }
+
+    @Test
+    public void resumeRefreshesANearlyDueMembershipAndPollsAfterAPayment() {
+        String path = "/Newtool/Wtypro/obtainUserInfo";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String token = server.login("13812345678");
+        SharedUtil.putString("userID", token);
+        SharedUtil.putBoolean("first", true);
+        SharedUtil.putBoolean("isinitializationlist", true);
+        SharedUtil.putBoolean("ismember", true);
+        SharedUtil.putString("membershipduetime", format.format(new Date(System.currentTimeMillis() + 60000L)));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> server.received(path).size() == 2);
+
+        // A payment was started: the profile is asked again after 5 s until membership shows.
+        SharedUtil.putBoolean("ismember", false);
+        SharedUtil.putBoolean("timelistgetuserinfo", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(SharedUtil.getBoolean("timelistgetuserinfo"));
+        waitUntil(() -> server.received(path).size() == 3);
+        server.setDueTime(token, format.format(new Date(System.currentTimeMillis() + 86400000L)));
+        waitUntil(() -> SharedUtil.getBoolean("ismember"));
+        assertEquals(4, server.received(path).size());
     }
 
     @Test
