@@ -60,7 +60,6 @@ public class AppServerStandIn {
     private List<Integer> queryTime = List.of(1, 2, 3, 4, 5);
     private int pollsUntilDone = 2;
     private int taskSeconds = 20;
-    private String finishStatus = "finished";
     private String appVersion = "1.0.0";
 
     /** A user, created by phoneLogin. */
@@ -174,11 +173,6 @@ public class AppServerStandIn {
     /** A task is also done, and no longer blocks a new one, this many seconds after it began (default 20). */
     public synchronized void setTaskSeconds(int seconds) {
         taskSeconds = seconds;
-    }
-
-    /** The status a task ends with (default "finished"; e.g. "exception", "interrupt"). */
-    public synchronized void setFinishStatus(String status) {
-        finishStatus = status;
     }
 
     /** The version that getAppUpdateInfo names (default "1.0.0", the app's own). */
@@ -456,7 +450,7 @@ public class AppServerStandIn {
         task.polls++;
         if (task.finalStatus == null && (task.polls >= pollsUntilDone
                 || System.currentTimeMillis() - task.created >= taskSeconds * 1000L)) {
-            task.finalStatus = finishStatus;
+            task.finalStatus = "finished";
         }
         return task.finalStatus == null ? "running" : task.finalStatus;
     }
