@@ -6,16 +6,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -26,10 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * STAND-IN for the app's server and for the OSS upload endpoint, neither of which is on these
@@ -37,9 +35,9 @@ import java.util.zip.DeflaterOutputStream;
  * tasks and uploads in memory and computes every answer from the request:
  * <ul>
  * <li>POST paths: JSON body in, JSON out, always with an int "code" (1 = success) and a "msg".</li>
- * <li>PUT any path (the OSS PutObject): stores the bytes, answers 200 with an ETag; GET serves them.</li>
- * <li>GET /images/NAME.png: a plain solid-colour stand-in picture (no renderer is rebuilt): for a
- * drawing task the colour and size follow its prompt and w/h, otherwise the colour follows NAME.</li>
+ * <li>PUT any path (the OSS PutObject): stores the bytes and answers 200.</li>
+ * <li>GET /images/NAME.png: a plain solid-colour stand-in picture (no renderer is rebuilt) whose
+ * colour follows NAME.</li>
  * </ul>
  * Membership never turns on by itself (billing answers unpaid): only {@link #setDueTime} does.
  */
@@ -48,7 +46,6 @@ public class AppServerStandIn {
     private static final String FREE_TERM = "免费试用";
 
     private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final String baseUrl;
 
     private final Map<String, User> users = new HashMap<>();          // by token
@@ -71,15 +68,15 @@ public class AppServerStandIn {
 
     /** A drawing task made by addHuihua3. */
     private static class Task {
-        String openUid, token, type, prompt, ctime, finalStatus;
-        int w = 512, h = 512, polls;
+        String openUid, token, type, prompt, ctime;
+        int polls;
         long created;
+        boolean done;
     }
 
     private AppServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(executor);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
@@ -101,12 +98,6 @@ public class AppServerStandIn {
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
-    }
-
-    /** Starts the stand-in and prints its base URL; it runs until the process ends. */
-    public static void main(String[] args) {
-        System.out.println(start().baseUrl());
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -207,12 +198,7 @@ public class AppServerStandIn {
                         status = 500;
                         answer = result(0, "服务器错误");
                     } else {
-                        JSONObject request = json.isEmpty() ? null : JSON.parseObject(json);
-                        answer = answer(path, request == null ? new JSONObject() : request);
-                        if (answer == null) {
-                            status = 404;
-                            answer = result(0, "接口不存在");
-                        }
+                        answer = answer(path, JSON.parseObject(json));
                     }
                 }
                 send(exchange, status, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
@@ -220,22 +206,11 @@ public class AppServerStandIn {
                 synchronized (this) {
                     uploads.put(path, body);
                 }
-                exchange.getResponseHeaders().add("ETag", "\"" + hex(MessageDigest.getInstance("MD5").digest(body)).toUpperCase() + "\"");
-                exchange.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
-                exchange.getResponseHeaders().add("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(body)));
                 exchange.sendResponseHeaders(200, -1);
             } else if (method.equals("GET") && path.startsWith("/images/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", image(path.substring(8, path.length() - 4)));
             } else {
-                byte[] stored;
-                synchronized (this) {
-                    stored = uploads.get(path);
-                }
-                if (method.equals("GET") && stored != null) {
-                    send(exchange, 200, "application/octet-stream", stored);
-                } else {
-                    exchange.sendResponseHeaders(404, -1);
-                }
+                exchange.sendResponseHeaders(404, -1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,17 +228,12 @@ public class AppServerStandIn {
         }
     }
 
-    /** The answer of a POST path, or null for a path the server does not have. */
+    /** The answer of a POST path (the server has no others). */
     private JSONObject answer(String path, JSONObject req) {
-        User user = users.get(req.getString("userToken") == null ? "" : req.getString("userToken"));
+        User user = users.get(req.getString("userToken"));
         switch (path) {
-            case "/Newtool/Wtypro/phoneLogin": {
-                String phone = req.getString("phone");
-                if (phone == null || phone.trim().isEmpty()) {
-                    return result(0, "请输入手机号");
-                }
-                return result(1, "登录成功").fluentPut("token", login(phone.trim()));
-            }
+            case "/Newtool/Wtypro/phoneLogin":
+                return result(1, "登录成功").fluentPut("token", login(req.getString("phone")));
             case "/Newtool/Wtypro/obtainUserInfo":
                 if (user == null) {
                     return result(-1, "用户不存在");
@@ -271,7 +241,7 @@ public class AppServerStandIn {
                 if (user.expired) {
                     return result(-2, "登录已过期，请重新登录");
                 }
-                return result(1, "获取成功").fluentPut("info", new JSONObject()
+                return info(new JSONObject()
                         .fluentPut("id", user.id)
                         .fluentPut("nickname", user.nickname)
                         .fluentPut("headTmg", user.headTmg)
@@ -290,40 +260,32 @@ public class AppServerStandIn {
                     return result(-1, "请先登录");
                 }
                 String code = req.getString("code");
-                if (code == null || code.isEmpty()) {
-                    return result(0, "微信授权失败");
-                }
                 user.nickname = "微信用户" + code.substring(Math.max(0, code.length() - 4));
                 user.headTmg = baseUrl + "/images/head-" + user.id + ".png";
                 return result(1, "绑定成功");
             }
             case "/Newtool/Wtypro/addFeedback":
-            case "/Newtool/Wtypro/addComplaint": {
-                String content = req.getString("content");
-                if (content == null || content.trim().isEmpty()) {
-                    return result(0, "请输入内容");
-                }
+            case "/Newtool/Wtypro/addComplaint":
                 return user == null ? result(-1, "请先登录") : result(1, "提交成功");
-            }
             case "/Newtool/Wtypro/payMember":
                 return result(0, "未支付");
             case "/Publicapi/User/getAppUpdateInfo":
-                return result(1, "获取成功").fluentPut("info", new JSONObject()
+                return info(new JSONObject()
                         .fluentPut("version", appVersion)
-                        .fluentPut("url", baseUrl + "/apk/" + URLEncoder.encode(String.valueOf(req.getString("appStore")), StandardCharsets.UTF_8) + "-" + appVersion + ".apk")
+                        .fluentPut("url", baseUrl + "/apk/drawmajor-" + appVersion + ".apk")
                         .fluentPut("des", "版本" + appVersion + "：修复已知问题，提升绘画速度"));
             case "/Apis/Aihuihua/getOssConfig":
                 if (user == null) {
                     return result(-1, "请先登录");
                 }
-                return result(1, "获取成功").fluentPut("info", new JSONObject()
+                return info(new JSONObject()
                         .fluentPut("bucket", "drawmajor")
                         .fluentPut("accessKey", "STANDIN" + user.id)
                         .fluentPut("secret", "standin-secret-" + user.id));
             case "/Weituyun/Salewxcode/getkefuWx": {
                 String joinType = req.getString("joinType");
                 // No separate link for the oppo channel: the app falls back to the general one.
-                return result(1, "获取成功").fluentPut("info", new JSONObject().fluentPut("fenxiang", new JSONObject()
+                return info(new JSONObject().fluentPut("fenxiang", new JSONObject()
                         .fluentPut("fenxiangUrl", baseUrl + "/share?joinType=" + joinType)
                         .fluentPut("hwfenxiangUrl", baseUrl + "/share/huawei?joinType=" + joinType)
                         .fluentPut("vivofenxiangUrl", baseUrl + "/share/vivo?joinType=" + joinType)
@@ -332,10 +294,10 @@ public class AppServerStandIn {
             case "/Apis/Aihuihua/getHomeImgs":
                 return homeImages(req.getString("term"), req.getString("title"));
             case "/Apis/Aihuihua/getImgLog": {
-                JSONArray info = new JSONArray();
                 if (user == null) {
-                    return result(-1, "请先登录").fluentPut("info", info);
+                    return result(-1, "请先登录");
                 }
+                JSONArray info = new JSONArray();
                 String type = req.getString("type");
                 for (Task task : tasks.values()) {
                     if (task.token.equals(user.token) && task.type.equals(type)) {
@@ -343,34 +305,34 @@ public class AppServerStandIn {
                                 .fluentPut("ctime", task.ctime).fluentPut("title", task.prompt));
                     }
                 }
-                return result(1, "获取成功").fluentPut("info", info);
+                return info(info);
             }
             case "/Apis/Aihuihua/addHuihua3":
                 return addTask(user, req);
             case "/Apis/Aihuihua/getAihuihuaResult": {
                 Task task = tasks.get(req.getString("openUid"));
-                String status = task == null || !task.type.equals("text") ? "not_found" : poll(task);
+                String status = task == null ? "not_found" : poll(task);
                 JSONObject info = new JSONObject().fluentPut("status", status);
-                if (!status.equals("not_found")) {
+                if (task != null) {
                     info.put("data", new JSONObject().fluentPut("cdn", status.equals("finished") ? resultUrl(task) : ""));
                 }
-                return result(1, "获取成功").fluentPut("info", info);
+                return info(info);
             }
             case "/Apis/Aihuihua/get_aiconvert_result": {
                 Task task = tasks.get(req.getString("openUid"));
-                String status = task == null || task.type.equals("text") ? "not_found" : poll(task);
+                String status = task == null ? "not_found" : poll(task);
                 JSONObject data = new JSONObject().fluentPut("status", status);
                 if (status.equals("finished")) {
                     JSONArray urls = new JSONArray();
                     urls.add(resultUrl(task));
                     data.put("data", new JSONObject().fluentPut("response", new JSONObject().fluentPut("result_urls", urls)));
                 }
-                return result(1, "获取成功").fluentPut("info", new JSONObject().fluentPut("data", data));
+                return info(new JSONObject().fluentPut("data", data));
             }
             case "/Apis/Aihuihua/getYouhuaci":
-                return result(1, "获取成功").fluentPut("info", words());
+                return info(words());
             default:
-                return null;
+                throw new IllegalArgumentException("no such path: " + path);
         }
     }
 
@@ -381,18 +343,17 @@ public class AppServerStandIn {
     private JSONObject homeImages(String term, String title) {
         JSONArray info = new JSONArray();
         if (FREE_TERM.equals(term)) {
-            String name = title == null || title.isEmpty() ? FREE_TERM : title;
             for (int i = 0; i < 3; i++) {
-                info.add(poster("free-" + hex(name.getBytes(StandardCharsets.UTF_8)) + "-" + i, name, FREE_TERM + "：" + name));
+                info.add(poster("free-" + Integer.toHexString(title.hashCode()) + "-" + i, title, FREE_TERM + "：" + title));
             }
-        } else if (term != null && !term.isEmpty()) {
+        } else {
             int count = termCounts.getOrDefault(term, 6);
             for (int i = 0; i < count; i++) {
-                info.add(poster("poster-" + hex(term.getBytes(StandardCharsets.UTF_8)) + "-" + i,
+                info.add(poster("poster-" + Integer.toHexString(term.hashCode()) + "-" + i,
                         term + (i + 1), "「" + term + "」精选第" + (i + 1) + "张"));
             }
         }
-        return result(1, "获取成功").fluentPut("info", info);
+        return info(info);
     }
 
     private JSONObject poster(String image, String title, String des) {
@@ -405,26 +366,14 @@ public class AppServerStandIn {
      * (seconds until the running task ends) while the user's previous task runs; code -2 otherwise.
      */
     private JSONObject addTask(User user, JSONObject req) {
-        if (user == null) {
-            return result(-2, "登录已失效，请重新登录");
-        }
-        if (!isMember(user)) {
+        if (user == null || !isMember(user)) {
             return result(-2, "当前暂未开通会员");
         }
         String type = req.getString("apiType") == null ? "text" : req.getString("apiType");
-        String prompt = type.equals("text") ? req.getString("text") : req.getString("prompt");
-        if (prompt == null || prompt.trim().isEmpty()) {
-            return result(-2, "请输入您的描述");
-        }
-        String imgUrl = req.getString("imgUrl");
-        if (!type.equals("text") && (imgUrl == null || imgUrl.isEmpty()
-                || imgUrl.startsWith(baseUrl) && !uploads.containsKey(imgUrl.substring(baseUrl.length())))) {
-            return result(-2, "图片获取失败，请重新上传");
-        }
         long now = System.currentTimeMillis();
         for (Task task : tasks.values()) {
             long end = task.created + taskSeconds * 1000L;
-            if (task.token.equals(user.token) && task.finalStatus == null && end > now) {
+            if (task.token.equals(user.token) && !task.done && end > now) {
                 return result(-1, "您有正在绘制的任务，请稍候").fluentPut("info",
                         new JSONObject().fluentPut("delayTime", (int) Math.max(1, (end - now + 999) / 1000)));
             }
@@ -433,26 +382,21 @@ public class AppServerStandIn {
         task.openUid = UUID.randomUUID().toString().replace("-", "");
         task.token = user.token;
         task.type = type;
-        task.prompt = prompt + (req.getString("selfStyle") == null ? "" : req.getString("selfStyle"));
+        task.prompt = type.equals("text") ? req.getString("text") : req.getString("prompt");
         task.ctime = now();
         task.created = now;
-        if (type.equals("text")) {
-            task.w = req.getIntValue("w") > 0 ? req.getIntValue("w") : 512;
-            task.h = req.getIntValue("h") > 0 ? req.getIntValue("h") : 512;
-        }
         tasks.put(task.openUid, task);
         return result(1, "提交成功").fluentPut("info", new JSONObject()
-                .fluentPut("openUid", task.openUid).fluentPut("queryTime", new JSONArray(new ArrayList<>(queryTime))));
+                .fluentPut("openUid", task.openUid).fluentPut("queryTime", queryTime));
     }
 
-    /** One result poll: "running" until the pollsUntilDone-th poll or taskSeconds, then the final status. */
+    /** One result poll: "running" until the pollsUntilDone-th poll or taskSeconds, then "finished". */
     private String poll(Task task) {
         task.polls++;
-        if (task.finalStatus == null && (task.polls >= pollsUntilDone
-                || System.currentTimeMillis() - task.created >= taskSeconds * 1000L)) {
-            task.finalStatus = "finished";
+        if (task.polls >= pollsUntilDone || System.currentTimeMillis() - task.created >= taskSeconds * 1000L) {
+            task.done = true;
         }
-        return task.finalStatus == null ? "running" : task.finalStatus;
+        return task.done ? "finished" : "running";
     }
 
     /** The task's picture; empty (rejected content) when the prompt holds 违规 or 敏感. */
@@ -499,80 +443,28 @@ public class AppServerStandIn {
     }
 
     private static JSONObject result(int code, String msg) {
-        return new JSONObject(new LinkedHashMap<>()).fluentPut("code", code).fluentPut("msg", msg);
+        return new JSONObject().fluentPut("code", code).fluentPut("msg", msg);
+    }
+
+    /** A code 1 answer carrying info. */
+    private static JSONObject info(Object info) {
+        return result(1, "获取成功").fluentPut("info", info);
     }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    // ---------------------------------------------------------------- pictures and checksums
+    // ---------------------------------------------------------------- pictures
 
-    /** A solid PNG: a task's picture takes its size from w/h (an eighth) and its colour from the prompt. */
-    private byte[] image(String name) throws IOException {
-        int w = 64, h = 64;
-        String seed = name;
-        synchronized (this) {
-            Task task = name.startsWith("task-") ? tasks.get(name.substring(5)) : null;
-            if (task != null) {
-                w = Math.max(1, task.w / 8);
-                h = Math.max(1, task.h / 8);
-                seed = task.prompt;
-            }
-        }
-        int rgb = seed.hashCode() & 0xFFFFFF | 0x404040;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            byte[] row = new byte[1 + w * 3];
-            for (int x = 0; x < w; x++) {
-                row[1 + x * 3] = (byte) (rgb >> 16);
-                row[2 + x * 3] = (byte) (rgb >> 8);
-                row[3 + x * 3] = (byte) rgb;
-            }
-            for (int y = 0; y < h; y++) {
-                z.write(row);
-            }
-        }
+    /** A solid 64x64 PNG whose colour follows the name. */
+    private static byte[] image(String name) throws IOException {
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, name.hashCode() & 0xFFFFFF | 0x404040);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 64, 64, pixels, 0, 64);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        byte[] header = {(byte) (w >> 24), (byte) (w >> 16), (byte) (w >> 8), (byte) w,
-                (byte) (h >> 24), (byte) (h >> 16), (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0};
-        chunk(png, "IHDR", header);
-        chunk(png, "IDAT", raw.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        int n = data.length;
-        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
-    }
-
-    /** CRC-64/ECMA as OSS reports it in x-oss-hash-crc64ecma. */
-    private static long crc64(byte[] data) {
-        long crc = -1L;
-        for (byte b : data) {
-            crc ^= b & 0xFF;
-            for (int k = 0; k < 8; k++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-            }
-        }
-        return ~crc;
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

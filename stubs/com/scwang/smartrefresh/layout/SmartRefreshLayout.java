@@ -23,10 +23,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

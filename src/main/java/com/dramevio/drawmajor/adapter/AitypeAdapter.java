@@ -63,9 +63,7 @@ public class AitypeAdapter extends RecyclerView.Adapter<AitypeAdapter.ViewHolder
         } else {
             holder.itemimage.setImageResource(aiitementity.getIcon());
         }
-        boolean selected = position == positions;
-        holder.itemView.setBackgroundResource(selected ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
-        holder.itemView.setSelected(selected);
+        holder.itemView.setBackgroundResource(position == positions ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

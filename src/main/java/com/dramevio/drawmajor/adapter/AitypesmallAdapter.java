@@ -59,7 +59,7 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_aitypesmall, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_aitype, parent, false));
     }
 
     @Override
@@ -69,7 +69,6 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
         Glide.with(context).load(bean.getIcon()).into(holder.itemimage);
         boolean selected = position == positions;
         holder.itemView.setBackgroundResource(selected ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
-        holder.itemView.setSelected(selected);
         holder.strengthly.setVisibility(selected ? View.VISIBLE : View.GONE);
         holder.strengthtext.setText("强度 " + getStrength());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

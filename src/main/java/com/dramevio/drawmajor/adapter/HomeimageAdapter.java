@@ -86,19 +86,10 @@ public class HomeimageAdapter extends RecyclerView.Adapter<HomeimageAdapter.View
         if (name.isEmpty()) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(name);
+        try (InputStream in = context.getAssets().open(name)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

@@ -40,7 +40,7 @@ public class Makeadapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return titles == null ? 0 : titles.length;
+        return titles.length;
     }
 
     @Override

@@ -18,14 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A grid of word chips that toggle on and off independently. mSelectMap holds the chosen
- * positions; callers clear it (and notify) to unselect every chip.
+ * A grid of word chips that toggle on and off independently. mSelectMap is keyed by label, not
+ * position, because WordnamexialasAdapter's grid is refilled with another category's items: a word
+ * stays chosen when its category is opened again, and another category's item at the same place is
+ * not. Callers clear it (and notify) to unselect every chip.
  */
 public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.ViewHolder> {
     private final Context context;
     private List<Cientity.InfoBean.ZiDataBean> datas = new ArrayList<>();
-    /** position -> chosen. A missing key means not chosen. */
-    public Map<Integer, Boolean> mSelectMap = new HashMap<>();
+    /** label -> chosen. A missing key means not chosen. */
+    public Map<String, Boolean> mSelectMap = new HashMap<>();
     private OnItemClickListener onItemClickListener;
 
     public WordnameAdapter(Context context) {
@@ -49,10 +51,10 @@ public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.itemtext.setText(datas.get(position).getName());
-        boolean selected = Boolean.TRUE.equals(mSelectMap.get(position));
+        String name = datas.get(position).getName();
+        holder.itemtext.setText(name);
+        boolean selected = Boolean.TRUE.equals(mSelectMap.get(name));
         holder.itemtext.setBackgroundResource(selected ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
-        holder.itemtext.setSelected(selected);
         holder.itemtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,12 +62,12 @@ public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.ViewHo
                 if (adapterPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
-                // Toggle this chip, then report its word and its new state.
-                boolean select = !Boolean.TRUE.equals(mSelectMap.get(adapterPosition));
-                mSelectMap.put(adapterPosition, select);
+                String label = datas.get(adapterPosition).getName();
+                boolean select = !Boolean.TRUE.equals(mSelectMap.get(label));
+                mSelectMap.put(label, select);
                 notifyItemChanged(adapterPosition);
                 if (onItemClickListener != null) {
-                    onItemClickListener.onClick(adapterPosition, datas.get(adapterPosition).getName(), select);
+                    onItemClickListener.onClick(adapterPosition, label, select);
                 }
             }
         });

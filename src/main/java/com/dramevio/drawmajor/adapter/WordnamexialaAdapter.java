@@ -24,7 +24,6 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
     private final Context context;
     private List<Cientity.InfoBean.ZiDataBean> datas = new ArrayList<>();
     private int positions = -1;
-    private boolean selected = false;
     private OnItemClickListener onItemClickListener;
 
     public WordnamexialaAdapter(Context context) {
@@ -36,10 +35,9 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
         notifyDataSetChanged();
     }
 
-    /** Highlights the category at position when selected is true; (-1, false) highlights none. */
+    /** Highlights the category at position, or none when selected is false. */
     public void setPositions(int position, boolean selected) {
-        this.positions = position;
-        this.selected = selected;
+        this.positions = selected ? position : -1;
         notifyDataSetChanged();
     }
 
@@ -56,16 +54,13 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.itemtext.setText(datas.get(position).getName());
-        boolean open = selected && position == positions;
-        holder.itemtext.setBackgroundResource(open ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
-        holder.itemtext.setSelected(open);
+        holder.itemtext.setBackgroundResource(position == positions ? R.drawable.shape_editbc : R.drawable.shape_bltextbc);
         holder.itemtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int adapterPosition = holder.getAdapterPosition();
                 if (onItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
-                    boolean select = !(selected && adapterPosition == positions);
-                    onItemClickListener.onClick(adapterPosition, datas.get(adapterPosition), select);
+                    onItemClickListener.onClick(adapterPosition, datas.get(adapterPosition), adapterPosition != positions);
                 }
             }
         });

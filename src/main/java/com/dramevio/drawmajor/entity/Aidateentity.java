@@ -46,10 +46,4 @@ public class Aidateentity {
     public String getType() {
         return type;
     }
-
-    @Override
-    public String toString() {
-        return "Aidateentity{phone='" + phone + "', openuid='" + openuid + "', time='" + time
-                + "', text='" + text + "', url='" + url + "', type='" + type + "'}";
-    }
 }

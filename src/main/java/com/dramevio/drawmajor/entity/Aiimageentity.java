@@ -6,25 +6,10 @@ package com.dramevio.drawmajor.entity;
  */
 public class Aiimageentity {
 
-    private int code;
-    private String msg;
     private InfoBean info;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public InfoBean getInfo() {
         return info;
-    }
-
-    @Override
-    public String toString() {
-        return "Aiimageentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     public static class InfoBean {
@@ -39,21 +24,11 @@ public class Aiimageentity {
             return data;
         }
 
-        @Override
-        public String toString() {
-            return "InfoBean{status='" + status + "', data=" + data + "}";
-        }
-
         public static class DataBean {
             private String cdn;
 
             public String getCdn() {
                 return cdn;
-            }
-
-            @Override
-            public String toString() {
-                return "DataBean{cdn='" + cdn + "'}";
             }
         }
     }

@@ -8,25 +8,10 @@ import java.util.List;
  */
 public class Aiimagenewentity {
 
-    private int code;
-    private String msg;
     private InfoBean info;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public InfoBean getInfo() {
         return info;
-    }
-
-    @Override
-    public String toString() {
-        return "Aiimagenewentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     public static class InfoBean {
@@ -34,11 +19,6 @@ public class Aiimagenewentity {
 
         public DataBean getData() {
             return data;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{data=" + data + "}";
         }
 
         public static class DataBean {
@@ -53,11 +33,6 @@ public class Aiimagenewentity {
                 return data;
             }
 
-            @Override
-            public String toString() {
-                return "DataBean{status='" + status + "', data=" + data + "}";
-            }
-
             public static class ResultBean {
                 private ResponseBean response;
 
@@ -65,21 +40,11 @@ public class Aiimagenewentity {
                     return response;
                 }
 
-                @Override
-                public String toString() {
-                    return "ResultBean{response=" + response + "}";
-                }
-
                 public static class ResponseBean {
                     private List<String> result_urls;
 
                     public List<String> getResult_urls() {
                         return result_urls;
-                    }
-
-                    @Override
-                    public String toString() {
-                        return "ResponseBean{result_urls=" + result_urls + "}";
                     }
                 }
             }

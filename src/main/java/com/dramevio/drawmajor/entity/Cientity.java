@@ -10,74 +10,35 @@ import java.util.List;
 public class Cientity {
 
     private int code;
-    private String msg;
     private List<InfoBean> info;
 
     public int getCode() {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public List<InfoBean> getInfo() {
         return info;
     }
 
-    @Override
-    public String toString() {
-        return "Cientity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
-    }
-
-    /** One word group: its title and its words. */
+    /** One word group: its words. */
     public static class InfoBean {
-        private String title;
         private List<ZiDataBean> ziData;
-
-        public String getTitle() {
-            return title;
-        }
 
         public List<ZiDataBean> getZiData() {
             return ziData;
         }
 
-        @Override
-        public String toString() {
-            return "InfoBean{title='" + title + "', ziData=" + ziData + "}";
-        }
-
-        /** One word (chip label), with the sub-items of a category. */
+        /** One word (chip label); a category also holds its sub-items, words of the same shape. */
         public static class ZiDataBean {
             private String name;
-            private List<ZzDataBean> zzData;
+            private List<ZiDataBean> zzData;
 
             public String getName() {
                 return name;
             }
 
-            public List<ZzDataBean> getZzData() {
+            public List<ZiDataBean> getZzData() {
                 return zzData;
-            }
-
-            @Override
-            public String toString() {
-                return "ZiDataBean{name='" + name + "', zzData=" + zzData + "}";
-            }
-
-            /** One sub-item label, e.g. 长发（long hair）. */
-            public static class ZzDataBean {
-                private String name;
-
-                public String getName() {
-                    return name;
-                }
-
-                @Override
-                public String toString() {
-                    return "ZzDataBean{name='" + name + "'}";
-                }
             }
         }
     }

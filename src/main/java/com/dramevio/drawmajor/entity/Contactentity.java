@@ -7,24 +7,14 @@ package com.dramevio.drawmajor.entity;
 public class Contactentity {
 
     private int code;
-    private String msg;
     private InfoBean info;
 
     public int getCode() {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public InfoBean getInfo() {
         return info;
-    }
-
-    @Override
-    public String toString() {
-        return "Contactentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     public static class InfoBean {
@@ -32,11 +22,6 @@ public class Contactentity {
 
         public FenxiangBean getFenxiang() {
             return fenxiang;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{fenxiang=" + fenxiang + "}";
         }
 
         public static class FenxiangBean {
@@ -59,12 +44,6 @@ public class Contactentity {
 
             public String getOppofenxiangUrl() {
                 return oppofenxiangUrl;
-            }
-
-            @Override
-            public String toString() {
-                return "FenxiangBean{fenxiangUrl='" + fenxiangUrl + "', hwfenxiangUrl='" + hwfenxiangUrl
-                        + "', vivofenxiangUrl='" + vivofenxiangUrl + "', oppofenxiangUrl='" + oppofenxiangUrl + "'}";
             }
         }
     }

@@ -25,11 +25,6 @@ public class Imageidentity {
         return info;
     }
 
-    @Override
-    public String toString() {
-        return "Imageidentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
-    }
-
     public static class InfoBean {
         private String openUid;
         private List<Integer> queryTime;
@@ -45,11 +40,6 @@ public class Imageidentity {
 
         public int getDelayTime() {
             return delayTime;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{openUid='" + openUid + "', queryTime=" + queryTime + ", delayTime=" + delayTime + "}";
         }
     }
 }

@@ -8,17 +8,7 @@ import java.util.List;
  */
 public class Modeentity {
 
-    private int code;
-    private String msg;
     private InfoBean info;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public InfoBean getInfo() {
         return info;

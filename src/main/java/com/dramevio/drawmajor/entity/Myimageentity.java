@@ -8,24 +8,14 @@ import java.util.List;
 public class Myimageentity {
 
     private int code;
-    private String msg;
     private List<InfoBean> info;
 
     public int getCode() {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public List<InfoBean> getInfo() {
         return info;
-    }
-
-    @Override
-    public String toString() {
-        return "Myimageentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     /** One task: its id, creation time ("yyyy-MM-dd HH:mm:ss") and prompt text. */
@@ -44,11 +34,6 @@ public class Myimageentity {
 
         public String getTitle() {
             return title;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{openUid='" + openUid + "', ctime='" + ctime + "', title='" + title + "'}";
         }
     }
 }

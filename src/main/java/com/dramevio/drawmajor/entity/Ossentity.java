@@ -21,11 +21,6 @@ public class Ossentity {
         return info;
     }
 
-    @Override
-    public String toString() {
-        return "Ossentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
-    }
-
     public static class InfoBean {
         private String bucket;
         private String accessKey;
@@ -41,11 +36,6 @@ public class Ossentity {
 
         public String getSecret() {
             return secret;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{bucket='" + bucket + "', accessKey='" + accessKey + "'}";
         }
     }
 }

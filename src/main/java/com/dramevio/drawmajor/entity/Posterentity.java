@@ -9,24 +9,14 @@ import java.util.List;
 public class Posterentity {
 
     private int code;
-    private String msg;
     private List<InfoBean> info;
 
     public int getCode() {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public List<InfoBean> getInfo() {
         return info;
-    }
-
-    @Override
-    public String toString() {
-        return "Posterentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     /** One poster: its image URL (or "/name.jpg" for an asset), title and description. */
@@ -51,11 +41,6 @@ public class Posterentity {
 
         public String getDes() {
             return des;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{url='" + url + "', title='" + title + "', des='" + des + "'}";
         }
     }
 }

@@ -7,24 +7,14 @@ package com.dramevio.drawmajor.entity;
 public class UserInfoentity {
 
     private int code;
-    private String msg;
     private InfoBean info;
 
     public int getCode() {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public InfoBean getInfo() {
         return info;
-    }
-
-    @Override
-    public String toString() {
-        return "UserInfoentity{code=" + code + ", msg='" + msg + "', info=" + info + "}";
     }
 
     /**
@@ -81,12 +71,6 @@ public class UserInfoentity {
 
         public String getRegTime() {
             return regTime;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{id='" + id + "', nickname='" + nickname + "', vtype=" + vtype
-                    + ", dueTime='" + dueTime + "', regTime='" + regTime + "'}";
         }
     }
 }

@@ -14,28 +14,13 @@ public class SDCardUtil {
 
     /** Writes bitmap as a JPEG under the app's external pictures folder; returns its path, or null if writing failed. */
     public static String savePhotoToSD(Bitmap bitmap, Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
-        dir.mkdirs();
-        File file = new File(dir, "drawmajor_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "drawmajor_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
             return file.getAbsolutePath();
         } catch (IOException e) {
             Log.d("print", "SDCardUtil>>>>----保存图片失败--------->" + e);
             return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.dramevio.drawmajor.R;
 
 /**
- * The loading dialog. Each show method opens a new dialog held by this object (closing any it
- * held) and returns this object, so closedialog() closes it later.
+ * The loading dialog. Each show method opens a new dialog held by this object and returns this
+ * object, so closedialog() closes it later.
  */
 public class Showbuffer {
     private Dialog dialog;
@@ -39,7 +39,6 @@ public class Showbuffer {
     }
 
     private Showbuffer show(Context context, int imageRes, String text) {
-        closedialog();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_buffer, null);
         if (imageRes != 0) {
             ImageView image = view.findViewById(R.id.bufferimage);

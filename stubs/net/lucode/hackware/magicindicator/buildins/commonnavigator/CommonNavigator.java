@@ -46,8 +46,6 @@ public class CommonNavigator extends FrameLayout {
 
     /** Called by MagicIndicator.setNavigator: builds the title row and the indicator. */
     public void onAttachToMagicIndicator() {
-        removeAllViews();
-        mScrollView = null;
         FrameLayout content = new FrameLayout(getContext());
         if (mAdjustMode) {
             addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -58,20 +56,14 @@ public class CommonNavigator extends FrameLayout {
             mScrollView.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             addView(mScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        mIndicator = mAdapter == null ? null : mAdapter.getIndicator(getContext());
-        if (mIndicator instanceof View) {
-            content.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
+        mIndicator = mAdapter.getIndicator(getContext());
+        content.addView((View) mIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mTitleContainer = new LinearLayout(getContext());
         mTitleContainer.setOrientation(LinearLayout.HORIZONTAL);
         content.addView(mTitleContainer, new LayoutParams(
                 mAdjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        int count = mAdapter == null ? 0 : mAdapter.getCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
             IPagerTitleView titleView = mAdapter.getTitleView(getContext(), i);
-            if (!(titleView instanceof View)) {
-                continue;
-            }
             LinearLayout.LayoutParams lp = mAdjustMode
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -84,61 +76,45 @@ public class CommonNavigator extends FrameLayout {
                 providePositionData();
             }
         });
-        onPageSelected(mCurrentIndex);
     }
 
-    /** Measures every title and hands the bounds, then the current page, to the indicator. */
+    /** Measures every title and hands the bounds to the indicator. */
     private void providePositionData() {
         mPositionDataList.clear();
         for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
             View child = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = mTitleContainer.getLeft() + child.getLeft();
-            data.mTop = mTitleContainer.getTop() + child.getTop();
             data.mRight = mTitleContainer.getLeft() + child.getRight();
-            data.mBottom = mTitleContainer.getTop() + child.getBottom();
             mPositionDataList.add(data);
         }
-        if (mIndicator != null) {
-            mIndicator.onPositionDataProvide(mPositionDataList);
-            mIndicator.onPageSelected(mCurrentIndex);
-        }
+        mIndicator.onPositionDataProvide(mPositionDataList);
         scrollToCurrent();
     }
 
     /** Marks the title of position as current and tells the indicator. */
     public void onPageSelected(int position) {
         mCurrentIndex = position;
-        if (mTitleContainer == null) {
-            return;
-        }
-        int count = mTitleContainer.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = mTitleContainer.getChildAt(i);
-            if (child instanceof IPagerTitleView) {
-                if (i == position) {
-                    ((IPagerTitleView) child).onSelected(i, count);
-                } else {
-                    ((IPagerTitleView) child).onDeselected(i, count);
-                }
+        for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
+            IPagerTitleView child = (IPagerTitleView) mTitleContainer.getChildAt(i);
+            if (i == position) {
+                child.onSelected();
+            } else {
+                child.onDeselected();
             }
         }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
+        mIndicator.onPageSelected(position);
         scrollToCurrent();
     }
 
     /** Forwards the pager's scroll progress to the indicator. */
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     /** In scroll mode, centres the current title when it is known. */
     private void scrollToCurrent() {
-        if (mScrollView == null || mCurrentIndex < 0 || mCurrentIndex >= mPositionDataList.size()) {
+        if (mScrollView == null || mCurrentIndex >= mPositionDataList.size()) {
             return;
         }
         PositionData data = mPositionDataList.get(mCurrentIndex);

@@ -5,8 +5,8 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 /** One title of a CommonNavigator; an android.view.View. The navigator marks which one is current. */
 public interface IPagerTitleView {
     /** This title's page became the current one. */
-    void onSelected(int index, int totalCount);
+    void onSelected();
 
     /** Another page became the current one. */
-    void onDeselected(int index, int totalCount);
+    void onDeselected();
 }

@@ -34,13 +34,13 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
+    public void onSelected() {
         mSelected = true;
         updateColor();
     }
 
     @Override
-    public void onDeselected(int index, int totalCount) {
+    public void onDeselected() {
         mSelected = false;
         updateColor();
     }

@@ -1,6 +1,5 @@
 package com.dramevio.drawmajor.view.main.activity;
 
-import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,16 +13,9 @@ import java.net.SocketException;
 import java.util.Collections;
 
 /**
- * Holds getip(), which MainActivity calls at each launch. Nothing starts this activity; if opened,
- * it closes at once.
+ * Holds getip(), which MainActivity calls at each launch. Nothing starts this activity.
  */
 public class WelcomeActivity extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        finish();
-    }
 
     /**
      * Finds this device's first IPv4 address that is not a loopback one and stores it as

@@ -29,14 +29,13 @@ import org.greenrobot.eventbus.EventBus;
  * button that asks MainActivity for the Make tab.
  */
 public class HomeFragment extends Fragment {
-    private MagicIndicator magicIndicator;
     private ViewPager viewpager;
 
     /**
      * Page order. The first seven are PosterlistFragment's local categories (from assets); the
      * others are fetched from the server by term and cached by PosterlistFragment.
      */
-    public String[] mTitleDataList = {"优雅国风", "精品美图", "机械战甲", "唯美梦幻", "次元世界", "真人写实", "萌宠精灵",
+    private final String[] mTitleDataList = {"优雅国风", "精品美图", "机械战甲", "唯美梦幻", "次元世界", "真人写实", "萌宠精灵",
             "赛博朋克", "油画"};
 
     @Override
@@ -60,8 +59,7 @@ public class HomeFragment extends Fragment {
                 return mTitleDataList[position];
             }
         });
-        magicIndicator = view.findViewById(R.id.magic_indicatorhome);
-        initMagicIndicator();
+        initMagicIndicator(view.findViewById(R.id.magic_indicatorhome));
         view.findViewById(R.id.gotomake).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,8 +70,8 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
-    /** Builds the title strip as MakeFragment does, scrolling since the titles do not fit. */
-    private void initMagicIndicator() {
+    /** Builds the title strip as MakeFragment does, left scrolling since the titles do not fit. */
+    private void initMagicIndicator(MagicIndicator magicIndicator) {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -107,7 +105,6 @@ public class HomeFragment extends Fragment {
                 return indicator;
             }
         });
-        commonNavigator.setAdjustMode(false);
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewpager);
     }

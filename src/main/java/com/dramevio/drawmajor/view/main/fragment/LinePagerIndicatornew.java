@@ -12,8 +12,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.Positio
 import java.util.List;
 
 /**
- * The rounded line under the selected title of MakeFragment's title strip. It slides between two
- * titles while the pager is swiped.
+ * The rounded line under the selected title of MakeFragment's and HomeFragment's title strips. It
+ * slides between two titles while the pager is swiped.
  */
 public class LinePagerIndicatornew extends View implements IPagerIndicator {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,9 +27,6 @@ public class LinePagerIndicatornew extends View implements IPagerIndicator {
 
     public LinePagerIndicatornew(Context context) {
         super(context);
-        float density = context.getResources().getDisplayMetrics().density;
-        mLineHeight = 3 * density;
-        mLineWidth = 10 * density;
     }
 
     /**

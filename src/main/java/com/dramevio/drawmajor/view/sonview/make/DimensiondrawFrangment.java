@@ -1,7 +1,5 @@
 package com.dramevio.drawmajor.view.sonview.make;
 
-import android.os.Bundle;
-
 /**
  * 次元绘画: the image-to-image page's flow with the kind "imgacg", which is sent as apiType and
  * saved as the record's type (MyImageActivity lists it under that type).
@@ -10,10 +8,7 @@ public class DimensiondrawFrangment extends ImgetoimageFrangment {
 
     public static DimensiondrawFrangment getInstance(String title, boolean free) {
         DimensiondrawFrangment sf = new DimensiondrawFrangment();
-        Bundle bundle = new Bundle();
-        bundle.putString("str", title);
-        bundle.putBoolean("free", free);
-        sf.setArguments(bundle);
+        sf.setArguments(ImgetoimageFrangment.getInstance(title, free).getArguments());
         return sf;
     }
 

@@ -1,8 +1,6 @@
 package com.dramevio.drawmajor.view.sonview.my.login;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,16 +12,9 @@ import com.dramevio.drawmajor.utils.SharedUtil;
 
 /**
  * Login helpers that other screens call: the app-open event and the user-data check. Nothing in
- * the app starts this activity; if opened, it forwards to OneKeyLoginActivity, the sign-in page.
+ * the app starts this activity; OneKeyLoginActivity is the sign-in page.
  */
 public class LoginActivity extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        startActivity(new Intent(this, OneKeyLoginActivity.class));
-        finish();
-    }
 
     /** Sends the app-open event with this label and the stored token (absent when logged out). */
     public static void addOpenAPP(String label, Context context) {
