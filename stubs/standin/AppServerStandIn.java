@@ -61,7 +61,7 @@ public class AppServerStandIn {
 
     /** A user, created by phoneLogin. */
     private static class User {
-        String id, token, phone, nickname, headTmg, regTime, dueTime = "";
+        String id, token, phone, nickname, headTmg, regTime, dueTime;
         int vtype;
         boolean expired;
     }
@@ -109,11 +109,6 @@ public class AppServerStandIn {
         user.vtype = 1;
     }
 
-    /** The user's membership state (obtainUserInfo's vtype; 0 = never a member). */
-    public synchronized void setVtype(String token, int vtype) {
-        users.get(token).vtype = vtype;
-    }
-
     /** The user's login has expired: obtainUserInfo answers code -2 for this token. */
     public synchronized void expireToken(String token) {
         users.get(token).expired = true;
@@ -133,6 +128,7 @@ public class AppServerStandIn {
         user.nickname = "普通用户" + phone.substring(Math.max(0, phone.length() - 4));
         user.headTmg = baseUrl + "/images/icon_groupsendheard.png";
         user.regTime = now();
+        user.dueTime = user.regTime; // a new user's membership is already past: none until setDueTime
         users.put(user.token, user);
         return user.token;
     }
@@ -436,7 +432,7 @@ public class AppServerStandIn {
 
     private static boolean isMember(User user) {
         try {
-            return !user.dueTime.isEmpty() && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(user.dueTime).after(new Date());
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(user.dueTime).after(new Date());
         } catch (ParseException e) {
             return false;
         }

@@ -117,6 +117,15 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, vis(R.id.signoutid));
         assertEquals("普通用户5678", text(R.id.mynametext));
         assertEquals("账号：13812345678", text(R.id.myphone));
+
+        // Never a member: the offer, and 立即开通 opens the membership page.
+        assertEquals("开通会员，立享特权", text(R.id.membertext));
+        assertEquals(View.VISIBLE, vis(R.id.memberdatenumber));
+        assertEquals(View.VISIBLE, vis(R.id.datetimely));
+        assertTrue(text(R.id.datetimeid).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("立即开通", text(R.id.openmemberbtn));
+        main.findViewById(R.id.openmemberbtn).performClick();
+        assertEquals(MemberActivity.class.getName(), next());
     }
 
     @Test
@@ -158,14 +167,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, vis(R.id.datetimely));
         main.findViewById(R.id.openmemberbtn).performClick();
         assertEquals(MemberActivity.class.getName(), next());
-
-        server.setVtype(token, 0);
-        pull();
-        assertEquals("开通会员，立享特权", text(R.id.membertext));
-        assertEquals(View.VISIBLE, vis(R.id.memberdatenumber));
-        assertEquals("立即开通", text(R.id.openmemberbtn));
-        assertEquals(View.VISIBLE, vis(R.id.datetimely));
-        assertTrue(text(R.id.datetimeid).matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

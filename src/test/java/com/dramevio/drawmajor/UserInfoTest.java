@@ -44,6 +44,9 @@ public class UserInfoTest extends AppTestBase {
         assertTrue(SharedUtil.getString("InvitationUrl").startsWith(server.baseUrl()));
         assertTrue(SharedUtil.getBoolean("Discount"));
         assertFalse(SharedUtil.getBoolean("ismember"));
+        // A never-member's due time is already past: the day's one free download, once a day.
+        assertEquals(1, SharedUtil.getInt("ainumber"));
+        assertEquals(new SimpleDateFormat("MMdd").format(new Date()), SharedUtil.getString("newdates"));
 
         String due = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
         server.setDueTime(token, due);
@@ -56,8 +59,7 @@ public class UserInfoTest extends AppTestBase {
         SharedUtil.putInt("ainumber", 0);
         refresh();
         assertFalse(SharedUtil.getBoolean("ismember"));
-        assertEquals(1, SharedUtil.getInt("ainumber"));
-        assertEquals(new SimpleDateFormat("MMdd").format(new Date()), SharedUtil.getString("newdates"));
+        assertEquals(0, SharedUtil.getInt("ainumber"));
     }
 
     @Test
