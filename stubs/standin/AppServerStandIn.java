@@ -142,7 +142,7 @@ public class AppServerStandIn {
         }
     }
 
-    /** The number of images getHomeImgs gives for a term (default 6; 0 gives an empty list). */
+    /** The number of images getHomeImgs gives for a term (default 6, 3 for 免费试用; 0 gives an empty list). */
     public synchronized void setTermCount(String term, int count) {
         termCounts.put(term, count);
     }
@@ -339,7 +339,7 @@ public class AppServerStandIn {
     private JSONObject homeImages(String term, String title) {
         JSONArray info = new JSONArray();
         if (FREE_TERM.equals(term)) {
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < termCounts.getOrDefault(FREE_TERM, 3); i++) {
                 info.add(poster("free-" + Integer.toHexString(title.hashCode()) + "-" + i, title, FREE_TERM + "：" + title));
             }
         } else {

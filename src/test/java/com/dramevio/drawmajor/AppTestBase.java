@@ -4,12 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import standin.AppServerStandIn;
 
@@ -29,6 +38,15 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A task the user started elsewhere (an earlier launch, another phone); returns its openUid. */
+    protected String taskElsewhere(String token) throws IOException {
+        String json = new JSONObject().fluentPut("userToken", token).fluentPut("text", "上次的画").toString();
+        Request post = new Request.Builder().url(server.baseUrl() + "/Apis/Aihuihua/addHuihua3")
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        String body = new OkHttpClient().newCall(post).execute().body().string();
+        return JSON.parseObject(body).getJSONObject("info").getString("openUid");
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

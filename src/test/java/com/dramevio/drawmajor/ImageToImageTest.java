@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +45,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +225,61 @@ public class ImageToImageTest extends AppTestBase {
             assertEquals(1, saved.size());
             assertEquals(url, saved.get(0).getUrl());
         }
+    }
+
+    @Test
+    public void aFreeAnswerWithoutPicturesAndAFailedRetryCloseTheLoader() throws IOException {
+        server.setTermCount("免费试用", 0);
+        MakeimageActivity activity = open("以图画图");
+        activity.findViewById(R.id.textbt2).performClick();
+        activity.findViewById(R.id.make).performClick();
+        waitUntil(() -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        logIn(true);
+        server.setTaskSeconds(2);
+        activity.findViewById(R.id.textbt1).performClick();
+        pickAndUpload(activity);
+        taskElsewhere(SharedUtil.getString("userID"));
+        make(activity); // -1: the retry waits for the running task
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        server.setFailing("/Apis/Aihuihua/addHuihua3", true);
+        waitUntil(() -> server.received("/Apis/Aihuihua/addHuihua3").size() == 3);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePolls() throws IOException {
+        logIn(true);
+        server.setQueryTime(1);
+        server.setPollsUntilDone(1);
+        ActivityController<MakeimageActivity> page = Robolectric.buildActivity(MakeimageActivity.class,
+                new Intent().putExtra("text", "以图画图")).setup();
+        pickAndUpload(page.get());
+        make(page.get());
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        page.destroy();
+        long end = System.currentTimeMillis() + 2500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(server.received("/Apis/Aihuihua/get_aiconvert_result").isEmpty());
+    }
+
+    @Test
+    public void aDownloadWithoutARowIdGivesAToast() {
+        String authority = "com.android.providers.downloads.documents";
+        ComponentName downloads = new ComponentName("com.android.providers.downloads", "DownloadStorageProvider");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addProviderIfNotPresent(downloads).authority = authority;
+        shadowOf(pm).addIntentFilterForProvider(downloads, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // no path decodes to no picture, as on a phone
+        logIn(true);
+        MakeimageActivity activity = open("以图画图");
+        activity.findViewById(R.id.addiamge).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(authority, "raw:/storage/emulated/0/Download/a.jpg")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("图片获取失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dramevio.drawmajor.entity.FirstEvent;
 import com.dramevio.drawmajor.utils.SharedUtil;
@@ -25,6 +26,7 @@ import com.dramevio.drawmajor.view.sonview.my.login.OneKeyLoginActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start, the bottom tabs, the EventBus switch, the look dialog and the version check. */
@@ -64,6 +66,24 @@ public class MainActivityTest extends AppTestBase {
         assertSame(home, main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()));
         assertTrue(home.isVisible());
         assertEquals(R.id.bottom_navigation_bar_1, SharedUtil.getInt("Fragmentid"));
+    }
+
+    @Test
+    public void recreatingShowsTheLastTabWithItsPagesAlone() {
+        SharedUtil.putBoolean("first", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.bottom_navigation_bar_3).performClick();
+        MainActivity main = controller.recreate().get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.findViewById(R.id.bottom_navigation_bar_3).isSelected());
+        assertFalse(main.findViewById(R.id.bottom_navigation_bar_1).isSelected());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).isHidden());
+        Fragment make = main.getSupportFragmentManager().findFragmentByTag(MakeFragment.class.getName());
+        assertTrue(make.isVisible());
+        ViewPager pager = make.getView().findViewById(R.id.view_makepagers);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertSame(pager, make.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_makepagers + ":0")
+                .getView().getParent());
     }
 
     @Test

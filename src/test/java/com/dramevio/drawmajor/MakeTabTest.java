@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dramevio.drawmajor.utils.SharedUtil;
 import com.dramevio.drawmajor.view.main.activity.MainActivity;
+import com.dramevio.drawmajor.view.main.fragment.MakeFragment;
 import com.dramevio.drawmajor.view.sonview.home.MakeimageActivity;
 import com.dramevio.drawmajor.view.sonview.make.DimensiondrawFrangment;
 import com.dramevio.drawmajor.view.sonview.make.ImagehandleFrangment;
@@ -102,8 +103,8 @@ public class MakeTabTest extends AppTestBase {
         assertEquals(4, strip.size());
         for (int i = 0; i < 4; i++) {
             assertEquals(TITLES[i], strip.get(i).getText().toString());
-            Fragment page = main.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.view_makepagers + ":" + i);
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag(MakeFragment.class.getName())
+                    .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_makepagers + ":" + i);
             assertSame(PAGES[i], page.getClass());
             assertEquals(TITLES[i], page.getArguments().getString("str"));
             assertFalse(page.getArguments().getBoolean("free"));

@@ -155,5 +155,13 @@ public class MyImageTest extends AppTestBase {
         assertEquals("当前暂无绘画作品，点击前往绘画吧", ((TextView) dimension.findViewById(R.id.tv_no_date)).getText().toString());
         assertEquals(View.GONE, dimension.findViewById(R.id.bufferid).getVisibility());
         assertEquals("次元绘画", ((TextView) dimension.findViewById(R.id.tv_no_dates)).getText().toString());
+
+        // A failed fetch is tried again on the next pull, and another account fetches its own works.
+        server.setFailing(LOG, false);
+        pullToRefresh(dimension);
+        waitUntil(() -> server.received(LOG).size() == 3);
+        SharedUtil.putString("phonenumber", "13800000009");
+        open("imgacg", "次元绘画");
+        waitUntil(() -> server.received(LOG).size() == 4);
     }
 }

@@ -177,6 +177,13 @@ public class PosterTest extends AppTestBase {
         assertEquals(R.drawable.icon_novisitor, imageRes(empty));
         assertEquals(View.GONE, grid(empty).getVisibility());
         assertEquals(2, requestsFor("赛博朋克"));
+
+        // An empty list is not kept: the next visit asks again and shows what the server has now.
+        assertNull(SharedUtil.getString("赛博朋克"));
+        server.setTermCount("赛博朋克", 6);
+        View filled = openCategory(launchHome(), "赛博朋克");
+        waitUntil(() -> grid(filled).getAdapter().getItemCount() == 6);
+        assertEquals(3, requestsFor("赛博朋克"));
     }
 
     private HaibaodetailsActivity details(String imageurl, String text) {
@@ -223,6 +230,15 @@ public class PosterTest extends AppTestBase {
         remote.findViewById(R.id.downimage).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNotNull(saved());
+        assertEquals(-1, SharedUtil.getInt("ainumber"));
+
+        // A poster that can't be fetched closes the dialog with the error and saves nothing.
+        HaibaodetailsActivity missing = details(server.baseUrl() + "/images/missing.jpg", null);
+        ShadowToast.reset();
+        missing.findViewById(R.id.downimage).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, SharedUtil.getInt("ainumber"));
     }
 

@@ -37,11 +37,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** 以字成画 in MakeimageActivity: paid make with polling, the -1 retry, free make, resume, options and chips. */
 public class TextToImageTest extends AppTestBase {
     private static final String MAKE = "/Apis/Aihuihua/addHuihua3";
@@ -120,15 +115,6 @@ public class TextToImageTest extends AppTestBase {
         click(R.id.make);
         waitUntil(() -> server.received(MAKE).size() > sent);
         return lastMake();
-    }
-
-    /** A task the user started elsewhere (an earlier launch, another phone); returns its openUid. */
-    private String taskElsewhere(String token) throws IOException {
-        String json = new JSONObject().fluentPut("userToken", token).fluentPut("text", "上次的画").toString();
-        Request post = new Request.Builder().url(server.baseUrl() + MAKE)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        String body = new OkHttpClient().newCall(post).execute().body().string();
-        return JSON.parseObject(body).getJSONObject("info").getString("openUid");
     }
 
     @Test
@@ -249,12 +235,76 @@ public class TextToImageTest extends AppTestBase {
         assertEquals(1, MyDataBase.getInstance().getdbcachelist("13800000001", "text").size());
         controller.destroy();
 
-        // A job the server no longer knows: the error is logged and no result opens.
+        // A job still running: the one check ends the wait with the busy message, and it stays saved.
+        server.setPollsUntilDone(9);
+        String running = taskElsewhere(token);
+        SharedUtil.putString("aihuihuaid", running);
+        open();
+        waitUntil(() -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(running, SharedUtil.getString("aihuihuaid"));
+        controller.destroy();
+
+        // A job the server no longer knows: the error is logged, no result opens and it is not resumed again.
         SharedUtil.putString("aihuihuaid", "gone");
         open();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("code=105"));
+        waitUntil(() -> ShadowToast.showedToast("您当前的账号使用异常（code=105），请稍后重试或联系客服邮箱处理"));
         waitUntil(() -> server.received("/Newtool/Wtypro/addErrorLog").size() == 1);
         assertNull(shadowOf(act).peekNextStartedActivity());
+        assertNull(SharedUtil.getString("aihuihuaid"));
+    }
+
+    @Test
+    public void aFreeAnswerWithoutPicturesAndAFailedRetryCloseTheLoader() throws IOException {
+        server.setTermCount("免费试用", 0);
+        open();
+        click(R.id.textbt2);
+        click(R.id.mftext1);
+        click(R.id.make);
+        waitUntil(() -> "当前AI繁忙，请重新绘制".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String token = member();
+        server.setTaskSeconds(2);
+        taskElsewhere(token);
+        click(R.id.textbt1);
+        text().setText("雪山日出");
+        make(); // -1: the retry waits for the running task
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        server.setFailing(MAKE, true);
+        waitUntil(() -> server.received(MAKE).size() == 3);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePollsAndTheFreeWait() {
+        member();
+        server.setQueryTime(1);
+        server.setPollsUntilDone(1);
+        open();
+        text().setText("海边的灯塔");
+        make();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        controller.destroy();
+        long end = System.currentTimeMillis() + 2500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(server.received("/Apis/Aihuihua/getAihuihuaResult").isEmpty());
+        assertTrue(SharedUtil.getString("aihuihuaid") != null); // resumed when the page opens again
+
+        SharedUtil.putString("aihuihuaid", null);
+        open();
+        click(R.id.textbt2);
+        click(R.id.mftext1);
+        click(R.id.make);
+        waitUntil(() -> server.received("/Apis/Aihuihua/getHomeImgs").size() == 1);
+        long answered = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        controller.destroy(); // during the free mode's 3 s wait
+        long later = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(act).peekNextStartedActivity());
+        controller = null;
     }
 
     @Test

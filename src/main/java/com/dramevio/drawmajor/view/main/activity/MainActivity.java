@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -109,14 +108,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             initView();
             bindEvent();
             // The saved value is the rid of the last shown tab. getInt returns 0 when nothing was
-            // saved, which skips the restore. Only the tab highlight is restored, because initView
-            // always shows HomeFragment.
+            // saved, which skips the restore. initView has shown HomeFragment, so the saved tab is
+            // shown again as a tap would, which hides the others.
             if (savedInstanceState != null) {
                 int fragmentindex = savedInstanceState.getInt("fragments");
                 if (fragmentindex != 0) {
-                    for (int rid: rids) {
-                        findViewById(rid).setSelected(fragmentindex == rid);
-                    }
+                    onClick(findViewById(fragmentindex));
                 }
             }
 
@@ -461,8 +458,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         //数据备份
         outState.putInt("fragments",SharedUtil.getInt("Fragmentid"));
     }

@@ -49,8 +49,8 @@ public class MakeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_make, container, false);
         viewpager = view.findViewById(R.id.view_makepagers);
         // The adapter and the title strip both read mTitleDataList, so the page count and the tab
-        // labels stay in step.
-        adaaper = new Makeadapter(getFragmentManager(), mTitleDataList);
+        // labels stay in step. The pages are this fragment's children, so they follow its view.
+        adaaper = new Makeadapter(getChildFragmentManager(), mTitleDataList);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

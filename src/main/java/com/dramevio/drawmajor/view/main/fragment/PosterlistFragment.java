@@ -371,7 +371,7 @@ public class PosterlistFragment extends Fragment {
         else {
             // Use the cached response for this category if present, otherwise fetch it
             if (SharedUtil.getString(type)!=null){
-                // Any stored string for the title is reused without a network call. Once cached, a
+                // A stored list for the title is reused without a network call. Once cached, a
                 // category is never fetched again here.
                 bufferid.setVisibility(View.GONE);
                 String postersresult = SharedUtil.getString(type);
@@ -424,16 +424,16 @@ public class PosterlistFragment extends Fragment {
 
                     @Override
                     public void onNext(String posterresult) {
-                        // The raw response is cached before the code is checked. A code other than
-                        // 1, or an empty list, is also reused on later visits.
-                        SharedUtil.putString(type, posterresult);
+                        // Only a code of 1 with posters is cached, so an error, an empty list or a
+                        // malformed reply is fetched again on the next visit.
                         Posterentity homebannerentity = new Gson().fromJson(posterresult, Posterentity.class);
-                        Log.d("print", this.getClass().getSimpleName()+">>>>----海报--------->"+type+ homebannerentity.getInfo().size() + homebannerentity.toString());
+                        Log.d("print", this.getClass().getSimpleName()+">>>>----海报--------->"+type+ homebannerentity.getInfo() + homebannerentity.toString());
                         // Same handling as the cached path: code 1 with data fills the grid, code
                         // 1 without data shows the empty state, and any other code changes
                         // nothing.
                         if (homebannerentity.getCode() == 1) {
                             if (homebannerentity.getInfo().size()!=0){
+                                SharedUtil.putString(type, posterresult);
                                 tv_no_date.setVisibility(View.GONE);
                                 icon_novisitor.setVisibility(View.GONE);
                                 rl.setVisibility(View.VISIBLE);

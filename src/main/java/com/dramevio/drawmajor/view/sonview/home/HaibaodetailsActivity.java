@@ -27,6 +27,7 @@ import com.dramevio.drawmajor.utils.SDCardUtil;
 import com.dramevio.drawmajor.utils.SharedUtil;
 import com.dramevio.drawmajor.utils.Showbuffer;
 import com.dramevio.drawmajor.utils.Showdiog;
+import com.dramevio.drawmajor.utils.Toasterrormsg;
 import com.dramevio.drawmajor.view.sonview.my.ComplaintActivity;
 
 import java.io.File;
@@ -192,6 +193,14 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("print",getClass().getSimpleName()+">>>>"+"------------->"+e);
+                        // A failed download closes the dialog and says why.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.closedialog();
+                                Toasterrormsg.showmsg(HaibaodetailsActivity.this, e);
+                            }
+                        });
                     }
                 }
             }.start();

@@ -157,8 +157,8 @@ public class MyImageActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-to-refresh reaches the network only if this type has never been fetched;
-                // otherwise it just rereads the database.
+                // Pull-to-refresh reaches the network only if this type has not been fetched for
+                // this phone number; otherwise it just rereads the database.
                 adapter.refresh();
                 bufferid.setVisibility(View.VISIBLE);
                 tv_no_date.setVisibility(View.GONE);
@@ -181,10 +181,13 @@ public class MyImageActivity extends AppCompatActivity {
      */
     public void getimagelist(String type) {
         //如果已经有了数据   就不再网络加载
-        if (!SharedUtil.getBoolean(type + "date")) {
-            // The flag is set before the request completes. A failed request still blocks later
-            // network fetches, and onError falls back to the database.
-            SharedUtil.putBoolean(type + "date", true);
+        // The flag is kept per phone number, the key of the database rows, so another account
+        // fetches its own records.
+        String datekey = SharedUtil.getString("phonenumber") + type + "date";
+        if (!SharedUtil.getBoolean(datekey)) {
+            // The flag is set before the request completes. A failed request clears it again, so
+            // the next load fetches, and onError falls back to the database.
+            SharedUtil.putBoolean(datekey, true);
             JSONObject json = new JSONObject();
             json.put("userToken", SharedUtil.getString("userID"));
             json.put("type", type);
@@ -199,6 +202,7 @@ public class MyImageActivity extends AppCompatActivity {
                 @Override
                 public void onError(Throwable e) {
                     System.out.println(e);
+                    SharedUtil.putBoolean(datekey, false);
                     refreshLayout.finishRefresh(false);
                     getdblist(type);
                 }

@@ -462,11 +462,17 @@ public class ImgetoimageFrangment extends Fragment {
 
             @Override
             public void onNext(String posteresponse) {
+                if (!isAdded()) {
+                    return;
+                }
                 Posterentity response = new Gson().fromJson(posteresponse, Posterentity.class);
                 System.out.println(response.toString());
                 if (response.getCode() == 1) {
-                    // An empty or missing list returns here without opening the result screen.
+                    // An empty or missing list ends the wait with the busy message, without
+                    // opening the result screen.
                     if (response.getInfo() == null || response.getInfo().size() == 0) {
+                        showdiog.closedialog();
+                        Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The result screen opens after a fixed 3 s wait and shows one entry picked at
@@ -483,6 +489,10 @@ public class ImgetoimageFrangment extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The screen may have been left during the wait.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     showdiog.closedialog();
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", " ");
@@ -494,6 +504,9 @@ public class ImgetoimageFrangment extends Fragment {
                             });
                         }
                     }.start();
+                } else {
+                    showdiog.closedialog();
+                    Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -523,6 +536,13 @@ public class ImgetoimageFrangment extends Fragment {
             public void onError(Throwable e) {
                 fals = false;
                 System.out.println(e);
+                if (!isAdded()) {
+                    return;
+                }
+                // A delayed retry shows the loader, so an error closes it.
+                if (showdiog != null) {
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -530,6 +550,9 @@ public class ImgetoimageFrangment extends Fragment {
             public void onNext(String addTask) {
                 Imageidentity response = new Gson().fromJson(addTask, Imageidentity.class);
                 fals = false;
+                if (!isAdded()) {
+                    return;
+                }
                 System.out.println(response.toString());
                 Log.d("print", this.getClass().getSimpleName() + ">>>>-----制作-------->" + response);
                 if (response.getCode() == 1) {
@@ -569,9 +592,9 @@ public class ImgetoimageFrangment extends Fragment {
                                         }
                                     }
                                 } catch (InterruptedException e) {
-                                    // An interrupt from getimage lands here. The loop keeps going,
-                                    // but falw is already true, so every remaining step is
-                                    // skipped.
+                                    // An interrupt from getimage or onDestroy lands here. The
+                                    // loop keeps going, but falw is already true, so every
+                                    // remaining step is skipped.
                                     e.printStackTrace();
                                 }
                             }
@@ -595,10 +618,11 @@ public class ImgetoimageFrangment extends Fragment {
                     } else {
                         showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     }
-                    // Only one delayed retry may be pending, so any earlier task is cancelled
-                    // before a new one replaces it.
+                    // Only one delayed retry may be pending, so any earlier task and its thread are
+                    // cancelled before a new one replaces it.
                     if (task != null) {
                         task.cancel();
+                        timer.cancel();
                     }
                     task = new TimerTask() {
                         @Override
@@ -610,8 +634,9 @@ public class ImgetoimageFrangment extends Fragment {
                             make(textstr, ImgetoimageFrangment.this.path, fidelity);
                         }
                     };
-                    //表示开始时间为delay毫秒后，一天的毫秒数为间隔
-                    new Timer().schedule(task, response.getInfo().getDelayTime() * 1000, 24 * 60 * 60 * 1000);
+                    //表示开始时间为delay毫秒后，只执行一次
+                    timer = new Timer();
+                    timer.schedule(task, response.getInfo().getDelayTime() * 1000);
                 } else if (response.getCode() == -2) {
                     if (showdiog != null) {
                         showdiog.closedialog();
@@ -628,15 +653,21 @@ public class ImgetoimageFrangment extends Fragment {
     }
 
     private TimerTask task;
+    private Timer timer;
     private Thread thread;
 
     @Override
     public void onDestroy() {
-        // Only the delayed retry is cancelled here. A polling thread already running is stopped
-        // only through falw.
+        // The delayed retry is cancelled and a polling thread already running is stopped through
+        // falw.
         super.onDestroy();
+        falw = true;
+        if (thread != null) {
+            thread.interrupt();
+        }
         if (task != null) {
             task.cancel();
+            timer.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
     }
@@ -653,6 +684,9 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
                 // Any network error on a poll ends the whole polling run, not just this attempt.
@@ -666,6 +700,9 @@ public class ImgetoimageFrangment extends Fragment {
 
             @Override
             public void onNext(String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 //记录使用信息
                 Aiimagenewentity aiimagenewentity = new Gson().fromJson(s, Aiimagenewentity.class);
                 System.out.println(aiimagenewentity.toString());
@@ -774,6 +811,7 @@ public class ImgetoimageFrangment extends Fragment {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         // 请求权限集合
                         requestPermissions(permArray, 111);
+                        break;
                     }
                 }
             }
@@ -966,8 +1004,9 @@ public class ImgetoimageFrangment extends Fragment {
                     // 解析出数字格式的id
                     String selection = MediaStore.Images.Media._ID + "=" + id;
                     imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-                } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // Download document ids are taken as numeric row ids under public downloads.
+                } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
+                    // Numeric download document ids are row ids under public downloads. Any other
+                    // id leaves imagePath null.
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                             Long.valueOf(docId));
                     imagePath = getImagePath(contentUri, null);

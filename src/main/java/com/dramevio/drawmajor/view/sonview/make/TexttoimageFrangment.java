@@ -82,6 +82,7 @@ public class TexttoimageFrangment extends Fragment {
     private Showbuffer showdiog;
     private Modeentity.InfoBean.SmallModelDataBean smallModelDataBean;
     private TimerTask task;
+    private Timer timer;
     private int[] rids = {R.id.text1, R.id.text2, R.id.text3};
     /**
      * true while an addHuihua3 request is in flight.
@@ -597,12 +598,13 @@ public class TexttoimageFrangment extends Fragment {
         getYouhuaci();
         rg1.getChildAt(0).performClick();
         // A job saved by an earlier session is resumed with one status check and no poll thread.
-        // falw is cleared so that check's result is not ignored.
+        // falw is cleared so that check's result is not ignored. That check is the last one, so
+        // a job still running closes the loader with the busy message.
         if (SharedUtil.getString("aihuihuaid") != null) {
             falw = false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
-            getimage(SharedUtil.getString("aihuihuaid"), false);
+            getimage(SharedUtil.getString("aihuihuaid"), true);
         }
         modeselely = view.findViewById(R.id.modeselely);
         List<Aiitementity> list = new ArrayList<>();
@@ -784,6 +786,9 @@ public class TexttoimageFrangment extends Fragment {
 
             @Override
             public void onNext(String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 // On code 1 with at least one image, the result screen opens after a fixed 3 s
                 // wait, showing one of the returned images picked at random. The wait runs on a
                 // plain thread and the screen is opened through the main handler.
@@ -803,6 +808,10 @@ public class TexttoimageFrangment extends Fragment {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The screen may have been left during the wait.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         showdiog.closedialog();
                                         Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                         intent.putExtra("title", type);
@@ -815,8 +824,12 @@ public class TexttoimageFrangment extends Fragment {
 
                             }
                         }.start();
+                        return;
                     }
                 }
+                // Any other answer ends the wait with the busy message.
+                showdiog.closedialog();
+                Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -872,6 +885,13 @@ public class TexttoimageFrangment extends Fragment {
             public void onError(Throwable e) {
                 fals = false;
                 System.out.println(e);
+                if (!isAdded()) {
+                    return;
+                }
+                // A delayed retry shows the loader, so an error closes it.
+                if (showdiog != null) {
+                    showdiog.closedialog();
+                }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -881,6 +901,9 @@ public class TexttoimageFrangment extends Fragment {
                 // Reset before the code is checked so the delayed retry below can call make again.
                 // Otherwise the in-flight guard would block it.
                 fals = false;
+                if (!isAdded()) {
+                    return;
+                }
                 System.out.println(imageidentity.toString());
                 Log.d("print", this.getClass().getSimpleName() + ">>>>-----制作-------->" + imageidentity);
                 if (imageidentity.getCode() == 1) {
@@ -952,10 +975,12 @@ public class TexttoimageFrangment extends Fragment {
                         }
                         if (task != null) {
                             task.cancel();
+                            timer.cancel();
                         }
-                        // Code -1 with a positive delayTime means retry later. make is re-run from
-                        // the Timer thread after delayTime seconds, for example 30 gives 30000 ms,
-                        // and any earlier pending retry is cancelled first so only one is queued.
+                        // Code -1 with a positive delayTime means retry later. make is re-run once
+                        // from the Timer thread after delayTime seconds, for example 30 gives
+                        // 30000 ms, and any earlier pending retry and its thread are cancelled
+                        // first so only one is queued.
                         task = new TimerTask() {
                             @Override
                             public void run() {
@@ -963,8 +988,8 @@ public class TexttoimageFrangment extends Fragment {
                                 make(title, type, aicxtype);
                             }
                         };
-                        Timer timer = new Timer();
-                        timer.schedule(task, imageidentity.getInfo().getDelayTime() * 1000, 24 * 60 * 60 * 1000);  //延时 delayTime 秒后执行，每间隔24小时重复执行
+                        timer = new Timer();
+                        timer.schedule(task, imageidentity.getInfo().getDelayTime() * 1000);  //延时 delayTime 秒后执行
                     }
                 } else if (imageidentity.getCode() == -2) {
                     if (showdiog != null) {
@@ -978,13 +1003,19 @@ public class TexttoimageFrangment extends Fragment {
     }
 
     /**
-     * Cancels any queued retry so make is not called after the fragment is gone.
+     * Cancels any queued retry so make is not called after the fragment is gone, and stops the
+     * poll thread. A saved job is resumed when the page is created again.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        falw = true;
+        if (thread != null) {
+            thread.interrupt();
+        }
         if (task != null) {
             task.cancel();
+            timer.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
     }
@@ -996,8 +1027,8 @@ public class TexttoimageFrangment extends Fragment {
     boolean falw = false;
 
     /**
-     * Handles one status check for openUid. finalI marks the last scheduled poll and is false for
-     * a resumed job, which gets a single check.
+     * Handles one status check for openUid. finalI marks the last scheduled poll and is true for a
+     * resumed job, which gets a single check.
      */
     public synchronized void getimage(String openUid, boolean finalI) {
         Log.d("print", this.getClass().getSimpleName() + ">>>>-----查询图片-------->" + openUid);
@@ -1015,6 +1046,9 @@ public class TexttoimageFrangment extends Fragment {
                 // A request error stops polling and clears the saved id, so the job is not resumed
                 // on the next launch.
                 System.out.println(e);
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
                 falw = true;
@@ -1027,6 +1061,9 @@ public class TexttoimageFrangment extends Fragment {
 
             @Override
             public void onNext(String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 Aiimageentity aiimageentity = new Gson().fromJson(s, Aiimageentity.class);
                 System.out.println(aiimageentity.toString());
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + aiimageentity);
@@ -1072,6 +1109,7 @@ public class TexttoimageFrangment extends Fragment {
                     if (thread != null) {
                         thread.interrupt();
                     }
+                    SharedUtil.putString("aihuihuaid", null);
                     showdiog.closedialog();
                     CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), openUid);
                     Toast.makeText(getActivity(), "您当前的账号使用异常（code=105），请稍后重试或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
