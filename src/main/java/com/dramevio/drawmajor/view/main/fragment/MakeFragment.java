@@ -102,7 +102,7 @@ public class MakeFragment extends Fragment {
         // With four pages, a limit of 3 keeps every page alive, so switching tabs does not rebuild
         // them.
         viewpager.setOffscreenPageLimit(3);
-        magicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicatorsmake);
+        magicIndicator = view.findViewById(R.id.magic_indicatorsmake);
         // This must run after viewpager and magicIndicator are assigned, because it binds the two
         // together.
         initMagicIndicator();

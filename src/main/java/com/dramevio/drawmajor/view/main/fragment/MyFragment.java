@@ -89,13 +89,13 @@ public class MyFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView=inflater.inflate(R.layout.fragment_my, container,false);
-        memberdatenumber=(TextView)mView.findViewById(R.id.memberdatenumber);
-        membertext=(TextView)mView.findViewById(R.id.membertext);
+        memberdatenumber=mView.findViewById(R.id.memberdatenumber);
+        membertext=mView.findViewById(R.id.membertext);
 
-        datetimely=(LinearLayout) mView.findViewById(R.id.datetimely);
-        datetimeid=(CountdownsView) mView.findViewById(R.id.datetimeid);
+        datetimely=mView.findViewById(R.id.datetimely);
+        datetimeid=mView.findViewById(R.id.datetimeid);
 
-        openmemberbtn=(Button)mView.findViewById(R.id.openmemberbtn);
+        openmemberbtn=mView.findViewById(R.id.openmemberbtn);
         openmemberbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class MyFragment extends Fragment{
                 }
             }
         });
-        openmemberbtnly=(RelativeLayout)mView.findViewById(R.id.openmemberbtnly);
+        openmemberbtnly=mView.findViewById(R.id.openmemberbtnly);
         openmemberbtnly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class MyFragment extends Fragment{
                 openmemberbtn.performClick();
             }
         });
-        imagemyheard=(ImageView)mView.findViewById(R.id.imagemyheard);
+        imagemyheard=mView.findViewById(R.id.imagemyheard);
         imagemyheard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,12 +159,12 @@ public class MyFragment extends Fragment{
                 }
             }
         });
-        mynumber=(TextView)mView.findViewById(R.id.mynumber);
+        mynumber=mView.findViewById(R.id.mynumber);
         if(SharedUtil.getString("artifact")!=null){
             mynumber.setText("账号："+SharedUtil.getString("artifact"));
         }
 
-        mynametext=(TextView)mView.findViewById(R.id.mynametext);
+        mynametext=mView.findViewById(R.id.mynametext);
         if(SharedUtil.getString("username")!=null){
             // A name containing "绑定微信" is replaced by a prompt to fetch the WeChat profile.
             if(SharedUtil.getString("username").contains("绑定微信")){
@@ -175,14 +175,14 @@ public class MyFragment extends Fragment{
             }
         }
 
-        myphone=(TextView)mView.findViewById(R.id.myphone);
+        myphone=mView.findViewById(R.id.myphone);
         if(SharedUtil.getString("phonenumber")!=null){
 
             myphone.setText("账号"+SharedUtil.getString("phonenumber"));
         }
 
-        nologin=(LinearLayout)mView.findViewById(R.id.nologin);
-        myphonely=(LinearLayout)mView.findViewById(R.id.myphonely);
+        nologin=mView.findViewById(R.id.nologin);
+        myphonely=mView.findViewById(R.id.myphonely);
 
         mView.findViewById(R.id.userheard).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class MyFragment extends Fragment{
             }
         });
         //SwipeRefreshLayout
-        swipeRefreshLayout=(SwipeRefreshLayout)mView.findViewById(R.id.srl);
+        swipeRefreshLayout=mView.findViewById(R.id.srl);
         //设置背景为白色
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         //设置显示效果
@@ -411,7 +411,7 @@ public class MyFragment extends Fragment{
             }
         });
         //退出登录
-        signoutid=(TextView)mView.findViewById(R.id.signoutid);
+        signoutid=mView.findViewById(R.id.signoutid);
         signoutid.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -429,7 +429,7 @@ public class MyFragment extends Fragment{
         });
 
         //显示版本号
-        TextView versionnametext=(TextView)mView.findViewById(R.id.versionnametext);
+        TextView versionnametext=mView.findViewById(R.id.versionnametext);
         // The version text depends on the appStore channel as well as the app.
         String vesion= Versionname.getviersion(SharedUtil.getString("appStore"),getActivity());
         versionnametext.setText(vesion);

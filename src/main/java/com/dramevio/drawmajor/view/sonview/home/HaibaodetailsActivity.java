@@ -67,9 +67,9 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ImageView im = (ImageView) findViewById(R.id.image);
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView titlems = (TextView) findViewById(R.id.titlems);
+        ImageView im = findViewById(R.id.image);
+        TextView title = findViewById(R.id.title);
+        TextView titlems = findViewById(R.id.titlems);
         Intent intent = getIntent();
         String titles = intent.getStringExtra("title");
         String titlemss = intent.getStringExtra("titlems");
@@ -113,7 +113,7 @@ public class HaibaodetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView textView = (TextView) findViewById(R.id.complaint);
+        TextView textView = findViewById(R.id.complaint);
         // The complaint entry is only wired up when the stored "appStore" value contains 华为.
         // Otherwise it keeps its layout visibility.
         if (SharedUtil.getString("appStore").contains("华为")){

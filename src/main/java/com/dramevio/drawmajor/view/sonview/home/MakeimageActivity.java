@@ -56,7 +56,7 @@ public class MakeimageActivity extends AppCompatActivity{
                 showdiogback();
             }
         });
-        TextView tvSignIn = (TextView) findViewById(R.id.tv_sign_in);
+        TextView tvSignIn = findViewById(R.id.tv_sign_in);
         String text = getIntent().getStringExtra("text");
         // The four checks are independent. If text contains several keywords, each replace is
         // committed and the one checked last wins.
@@ -92,7 +92,7 @@ public class MakeimageActivity extends AppCompatActivity{
             // text is null on this branch, so the fragment is built with a null argument.
             ft.replace(R.id.frameLayout, TexttoimageFrangment.getInstance(text,false)).commit();
         }
-        ImageView openvipst = (ImageView) findViewById(R.id.openvipst);
+        ImageView openvipst = findViewById(R.id.openvipst);
         openvipst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

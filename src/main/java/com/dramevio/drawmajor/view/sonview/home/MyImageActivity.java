@@ -71,7 +71,7 @@ public class MyImageActivity extends AppCompatActivity {
             }
         });
         //tv_no_dates  去使用生成图片
-        tv_no_dates = (TextView) findViewById(R.id.tv_no_dates);
+        tv_no_dates = findViewById(R.id.tv_no_dates);
         tv_no_dates.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MyImageActivity extends AppCompatActivity {
             }
         });
         //当前暂无数据
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
+        tv_no_date = findViewById(R.id.tv_no_date);
         tv_no_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,11 +98,11 @@ public class MyImageActivity extends AppCompatActivity {
             }
         });
         //image_no_visitor
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
         //加载
-        bufferid = (ProgressBar) findViewById(R.id.bufferid);
+        bufferid = findViewById(R.id.bufferid);
         //绘画列表
-        rl = (RecyclerView) findViewById(R.id.rl);
+        rl = findViewById(R.id.rl);
         // Two columns.
         rl.setLayoutManager(new GridLayoutManager(MyImageActivity.this, 2));
         adapter = new MyimageAdapter(MyImageActivity.this);
@@ -149,7 +149,7 @@ public class MyImageActivity extends AppCompatActivity {
         });
         rl.setAdapter(adapter);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         //设置头部最大拖动比例
         refreshLayout.setHeaderMaxDragRate(1.5f);
         //设置底部最大拖动比例

@@ -33,7 +33,7 @@ public class ComplaintActivity extends AppCompatActivity {
                 finish();
             }
         });
-        complaintedit = (EditText) findViewById(R.id.complaintedit);
+        complaintedit = findViewById(R.id.complaintedit);
         findViewById(R.id.complaintsubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

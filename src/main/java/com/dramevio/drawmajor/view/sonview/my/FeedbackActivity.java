@@ -33,8 +33,8 @@ public class FeedbackActivity extends AppCompatActivity {
                 finish();
             }
         });
-        feedbackedit = (EditText) findViewById(R.id.feedbackedit);
-        Button submitbtn = (Button) findViewById(R.id.submitbtn);
+        feedbackedit = findViewById(R.id.feedbackedit);
+        Button submitbtn = findViewById(R.id.submitbtn);
         submitbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

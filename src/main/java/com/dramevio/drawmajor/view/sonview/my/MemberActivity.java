@@ -37,10 +37,10 @@ public class MemberActivity extends AppCompatActivity {
                 finish();
             }
         });
-        CountdownsView countdown = (CountdownsView) findViewById(R.id.membercountdown);
+        CountdownsView countdown = findViewById(R.id.membercountdown);
         countdown.setlongtime(gettimelong());
 
-        Button paybtn = (Button) findViewById(R.id.paybtn);
+        Button paybtn = findViewById(R.id.paybtn);
         paybtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class SetcentreActivity extends AppCompatActivity {
                 finish();
             }
         });
-        Button signoutbtn = (Button) findViewById(R.id.signoutbtn);
+        Button signoutbtn = findViewById(R.id.signoutbtn);
         signoutbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

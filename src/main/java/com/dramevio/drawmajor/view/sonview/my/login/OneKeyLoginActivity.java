@@ -34,8 +34,8 @@ public class OneKeyLoginActivity extends AppCompatActivity {
                 finish();
             }
         });
-        phoneedit = (EditText) findViewById(R.id.phoneedit);
-        Button loginbtn = (Button) findViewById(R.id.loginbtn);
+        phoneedit = findViewById(R.id.phoneedit);
+        Button loginbtn = findViewById(R.id.loginbtn);
         loginbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
