@@ -321,7 +321,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         getversionnew();
-        String userIDT = SharedUtil.getString("userID");
         // Paired with unregister in onPause. EventBus throws if the same subscriber registers
         // twice, so keep the pair balanced.
         EventBus.getDefault().register(this);

@@ -449,10 +449,9 @@ public class MyFragment extends Fragment{
         // 将该app注册到微信
         api.registerApp(WXEntryActivity.WX_APP_ID);
         // app 调用之前，判断是否安装微信客户端
-        IWXAPI  msgApi = api;
         boolean isWXAppInstalled = false;
-        if(msgApi != null){
-            isWXAppInstalled  = msgApi.isWXAppInstalled();
+        if(api != null){
+            isWXAppInstalled  = api.isWXAppInstalled();
         }
         //判断是否安装了微信客户端
         if(isWXAppInstalled==true&&api != null ){

@@ -64,31 +64,26 @@ public class MakeimageActivity extends AppCompatActivity{
             if (text.contains("图像处理")) {
                 tvSignIn.setText("图像处理");
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ImagehandleFrangment workDetailsFrangment = new ImagehandleFrangment();
                 ft.replace(R.id.frameLayout, ImagehandleFrangment.getInstance(text,false)).commit();
             }
             if (text.contains("次元绘画")) {
                 tvSignIn.setText("次元绘画");
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                DimensiondrawFrangment workDetailsFrangment = new DimensiondrawFrangment();
                 ft.replace(R.id.frameLayout, DimensiondrawFrangment.getInstance(text,false)).commit();
             }
             if (text.contains("以字成画")) {
                 tvSignIn.setText("以字成画");
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                TexttoimageFrangment workDetailsFrangment = new TexttoimageFrangment();
                 ft.replace(R.id.frameLayout, TexttoimageFrangment.getInstance(text,false)).commit();
             }
             if (text.contains("以图画图")) {
                 tvSignIn.setText("以图画图");
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ImgetoimageFrangment workDetailsFrangment = new ImgetoimageFrangment();
                 ft.replace(R.id.frameLayout, ImgetoimageFrangment.getInstance(text,false)).commit();
             }
         }else {
             tvSignIn.setText("以字成画");
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            TexttoimageFrangment workDetailsFrangment = new TexttoimageFrangment();
             // text is null on this branch, so the fragment is built with a null argument.
             ft.replace(R.id.frameLayout, TexttoimageFrangment.getInstance(text,false)).commit();
         }

@@ -199,7 +199,6 @@ public class TexttoimageFrangment extends Fragment {
                 // The counter shows the length against 30, but this watcher does not enforce that
                 // limit.
                 textnumber.setText(s.length() + "/30");
-                int length = s.length();
             }
         });
         RecyclerView rl = view.findViewById(R.id.rl);
