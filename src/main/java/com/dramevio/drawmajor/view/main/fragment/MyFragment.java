@@ -229,7 +229,7 @@ public class MyFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 //判断是否登录
-                if(SharedUtil.getString("userID")!=null!=true){
+                if(SharedUtil.getString("userID")==null){
                     Intent intent=new Intent(getActivity(), OneKeyLoginActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
@@ -248,7 +248,7 @@ public class MyFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 //判断是否登录
-                if(SharedUtil.getString("userID")!=null!=true){
+                if(SharedUtil.getString("userID")==null){
                     Intent intent=new Intent(getActivity(), OneKeyLoginActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class MyFragment extends Fragment{
         mView.findViewById(R.id.rl2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(SharedUtil.getString("userID")!=null!=true){
+                if(SharedUtil.getString("userID")==null){
                     Intent intent=new Intent(getActivity(), OneKeyLoginActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(),"请登录后在进行操作",Toast.LENGTH_SHORT).show();
@@ -454,7 +454,7 @@ public class MyFragment extends Fragment{
             isWXAppInstalled  = api.isWXAppInstalled();
         }
         //判断是否安装了微信客户端
-        if(isWXAppInstalled==true&&api != null ){
+        if(isWXAppInstalled&&api != null ){
             // send oauth request
             final SendAuth.Req req = new SendAuth.Req();
             // snsapi_userinfo asks for profile access. The state string comes back with WeChat's
