@@ -109,13 +109,13 @@ public class ImgetoimageFrangment extends Fragment {
     /**
      * Guard against overlapping make requests.
      */
-    private boolean fals = false;
+    private boolean requesting = false;
     Handler handler = new Handler();
     /**
      * Set once the current task reaches a result or error; it stops the polling thread from
      * posting more checks.
      */
-    boolean falw = false;
+    boolean pollStopped = false;
 
     /** The kind sent as apiType and saved as the record's type; the 次元绘画 and 图像处理 pages override it. */
     protected String kind() {
@@ -517,12 +517,12 @@ public class ImgetoimageFrangment extends Fragment {
     }
 
     public void make(String textstr, String path, String fidelity) {
-        if (fals) {
+        if (requesting) {
             return;
         }
-        // fals blocks a second request while one is in flight. Both the error and the response
-        // paths clear it, so it must stay set only between sending and hearing back.
-        fals = true;
+        // requesting blocks a second request while one is in flight. Both the error and the
+        // response paths clear it, so it must stay set only between sending and hearing back.
+        requesting = true;
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
         object.put("apiType", kind());
@@ -534,7 +534,7 @@ public class ImgetoimageFrangment extends Fragment {
         Getmtdate.getmktdate("/Apis/Aihuihua/addHuihua3", object.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                requesting = false;
                 System.out.println(e);
                 if (!isAdded()) {
                     return;
@@ -549,7 +549,7 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onNext(String addTask) {
                 Imageidentity response = new Gson().fromJson(addTask, Imageidentity.class);
-                fals = false;
+                requesting = false;
                 if (!isAdded()) {
                     return;
                 }
@@ -560,7 +560,7 @@ public class ImgetoimageFrangment extends Fragment {
                     // that id plus "name". getimage clears "aihuihuaidnew" once the task ends.
                     SharedUtil.putString("aihuihuaidnew", response.getInfo().getOpenUid());
                     SharedUtil.putString(response.getInfo().getOpenUid() + "name", textstr);
-                    falw = false;
+                    pollStopped = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
@@ -576,13 +576,13 @@ public class ImgetoimageFrangment extends Fragment {
                             super.run();
                             for (int i = 0; i < response.getInfo().getQueryTime().size(); i++) {
                                 try {
-                                    // falw is checked both before and after the sleep, so a result
-                                    // or error that arrives during a wait stops any further polls
-                                    // from being posted.
-                                    if (!falw) {
+                                    // pollStopped is checked both before and after the sleep, so a
+                                    // result or error that arrives during a wait stops any further
+                                    // polls from being posted.
+                                    if (!pollStopped) {
                                         sleep(response.getInfo().getQueryTime().get(i) * 1000);
                                         int finalI = i;
-                                        if (!falw) {
+                                        if (!pollStopped) {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -593,7 +593,7 @@ public class ImgetoimageFrangment extends Fragment {
                                     }
                                 } catch (InterruptedException e) {
                                     // An interrupt from getimage or onDestroy lands here. The
-                                    // loop keeps going, but falw is already true, so every
+                                    // loop keeps going, but pollStopped is already true, so every
                                     // remaining step is skipped.
                                     e.printStackTrace();
                                 }
@@ -659,9 +659,9 @@ public class ImgetoimageFrangment extends Fragment {
     @Override
     public void onDestroy() {
         // The delayed retry is cancelled and a polling thread already running is stopped through
-        // falw.
+        // pollStopped.
         super.onDestroy();
-        falw = true;
+        pollStopped = true;
         if (thread != null) {
             thread.interrupt();
         }
@@ -673,10 +673,10 @@ public class ImgetoimageFrangment extends Fragment {
     }
 
     /**
-     * Runs on the main thread from the poller. foulthfin marks the last scheduled poll: if no
+     * Runs on the main thread from the poller. lastPoll marks the last scheduled poll: if no
      * finished result has returned by then, the busy message is shown.
      */
-    public synchronized void getimage(String openUid, boolean foulthfin) {
+    public synchronized void getimage(String openUid, boolean lastPoll) {
         JSONObject object = new JSONObject();
         object.put("userToken", SharedUtil.getString("userID"));
         object.put("openUid", openUid);
@@ -690,7 +690,7 @@ public class ImgetoimageFrangment extends Fragment {
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
                 // Any network error on a poll ends the whole polling run, not just this attempt.
-                falw = true;
+                pollStopped = true;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -712,7 +712,7 @@ public class ImgetoimageFrangment extends Fragment {
                     // polling, clears the pending task id and caches the first result URL under
                     // the task id.
                     if (aiimagenewentity.getInfo().getData().getStatus().contains("finished")) {
-                        falw = true;
+                        pollStopped = true;
                         if (thread != null) {
                             thread.interrupt();
                         }
@@ -737,7 +737,7 @@ public class ImgetoimageFrangment extends Fragment {
                         showdiog.closedialog();
                         return;
                     } else if (aiimagenewentity.getInfo().getData().getStatus().contains("exception") || aiimagenewentity.getInfo().getData().getStatus().contains("not_found") || aiimagenewentity.getInfo().getData().getStatus().contains("interrupt")) {
-                        falw = true;
+                        pollStopped = true;
                         if (thread != null) {
                             thread.interrupt();
                         }
@@ -748,7 +748,7 @@ public class ImgetoimageFrangment extends Fragment {
                 }
                 // Reached on the last poll when the status was neither finished nor one of the
                 // terminal failures handled above, and also after a terminal failure.
-                if (foulthfin) {
+                if (lastPoll) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }

@@ -87,7 +87,7 @@ public class TexttoimageFrangment extends Fragment {
     /**
      * true while an addHuihua3 request is in flight.
      */
-    private boolean fals = false;
+    private boolean requesting = false;
 
     /**
      * str is passed through as maketype to the result screen. free opens the fragment on the free
@@ -597,10 +597,10 @@ public class TexttoimageFrangment extends Fragment {
         getYouhuaci();
         rg1.getChildAt(0).performClick();
         // A job saved by an earlier session is resumed with one status check and no poll thread.
-        // falw is cleared so that check's result is not ignored. That check is the last one, so
-        // a job still running closes the loader with the busy message.
+        // pollStopped is cleared so that check's result is not ignored. That check is the last one,
+        // so a job still running closes the loader with the busy message.
         if (SharedUtil.getString("aihuihuaid") != null) {
-            falw = false;
+            pollStopped = false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
             showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
             getimage(SharedUtil.getString("aihuihuaid"), true);
@@ -843,10 +843,10 @@ public class TexttoimageFrangment extends Fragment {
     public void make(String title, String type, String aicxtype) {
         // In-flight guard. A second tap is ignored until the server answers, because both onNext
         // and onError reset the flag.
-        if (fals) {
+        if (requesting) {
             return;
         }
-        fals = true;
+        requesting = true;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("apiType", "text");
@@ -882,7 +882,7 @@ public class TexttoimageFrangment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                fals = false;
+                requesting = false;
                 System.out.println(e);
                 if (!isAdded()) {
                     return;
@@ -899,7 +899,7 @@ public class TexttoimageFrangment extends Fragment {
                 Imageidentity imageidentity = new Gson().fromJson(s, Imageidentity.class);
                 // Reset before the code is checked so the delayed retry below can call make again.
                 // Otherwise the in-flight guard would block it.
-                fals = false;
+                requesting = false;
                 if (!isAdded()) {
                     return;
                 }
@@ -912,7 +912,7 @@ public class TexttoimageFrangment extends Fragment {
                     SharedUtil.putString(imageidentity.getInfo().getOpenUid() + "name", title);
                     // Reset before starting the thread, otherwise a flag left true by an earlier
                     // job would skip every poll.
-                    falw = false;
+                    pollStopped = false;
                     if (showdiog != null) {
                         showdiog.closedialog();
                         showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
@@ -930,13 +930,13 @@ public class TexttoimageFrangment extends Fragment {
                             for (int i = 0; i < imageidentity.getInfo().getQueryTime().size(); i++) {
                                 try {
                                     Log.d("print", this.getClass().getSimpleName() + ">>>>-----查询图片----循环---->" + imageidentity.getInfo().getQueryTime().get(i) * 1000);
-                                    // falw is checked both before and after the sleep. A result
-                                    // that arrives during a sleep must not be followed by another
-                                    // poll.
-                                    if (!falw) {
+                                    // pollStopped is checked both before and after the sleep. A
+                                    // result that arrives during a sleep must not be followed by
+                                    // another poll.
+                                    if (!pollStopped) {
                                         sleep(imageidentity.getInfo().getQueryTime().get(i) * 1000);
                                         Log.d("print", this.getClass().getSimpleName() + ">>>>-----查询图片-------->" + imageidentity.getInfo().getQueryTime().get(i) * 1000);
-                                        if (!falw) {
+                                        if (!pollStopped) {
                                             int finalI = i;
                                             handler.post(new Runnable() {
                                                 @Override
@@ -1008,7 +1008,7 @@ public class TexttoimageFrangment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        falw = true;
+        pollStopped = true;
         if (thread != null) {
             thread.interrupt();
         }
@@ -1023,13 +1023,13 @@ public class TexttoimageFrangment extends Fragment {
      * Stop flag for the poll thread. It is set once a final status or an error arrives, and
      * cleared when a new job starts or a saved job resumes.
      */
-    boolean falw = false;
+    boolean pollStopped = false;
 
     /**
-     * Handles one status check for openUid. finalI marks the last scheduled poll and is true for a
-     * resumed job, which gets a single check.
+     * Handles one status check for openUid. lastPoll marks the last scheduled poll and is true for
+     * a resumed job, which gets a single check.
      */
-    public synchronized void getimage(String openUid, boolean finalI) {
+    public synchronized void getimage(String openUid, boolean lastPoll) {
         Log.d("print", this.getClass().getSimpleName() + ">>>>-----查询图片-------->" + openUid);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
@@ -1050,7 +1050,7 @@ public class TexttoimageFrangment extends Fragment {
                 }
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
                 showdiog.closedialog();
-                falw = true;
+                pollStopped = true;
                 if (thread != null) {
                     thread.interrupt();
                 }
@@ -1067,9 +1067,9 @@ public class TexttoimageFrangment extends Fragment {
                 System.out.println(aiimageentity.toString());
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + aiimageentity);
                 // A finished status ends polling. The thread is interrupted to cut its current
-                // sleep short, and falw keeps it from posting any further poll.
+                // sleep short, and pollStopped keeps it from posting any further poll.
                 if (aiimageentity.getInfo().getStatus().contains("finished")) {
-                    falw = true;
+                    pollStopped = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -1104,7 +1104,7 @@ public class TexttoimageFrangment extends Fragment {
                     showdiog.closedialog();
                     return;
                 } else if (aiimageentity.getInfo().getStatus().contains("exception") || aiimageentity.getInfo().getStatus().contains("not_found") || aiimageentity.getInfo().getStatus().contains("interrupt")) {
-                    falw = true;
+                    pollStopped = true;
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -1115,7 +1115,7 @@ public class TexttoimageFrangment extends Fragment {
                 }
                 // This runs after the failure branch too, because that branch does not return. On
                 // the last poll, the busy message can therefore follow the failure message.
-                if (finalI) {
+                if (lastPoll) {
                     showdiog.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
