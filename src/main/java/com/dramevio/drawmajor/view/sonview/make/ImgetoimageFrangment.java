@@ -437,16 +437,16 @@ public class ImgetoimageFrangment extends Fragment {
      * One loading dialog is shared by makefree, make and getimage. Every path that ends a request
      * must close it.
      */
-    private Showbuffer showdiog;
+    private Showbuffer loadbuffer;
 
     // 免费开绘
     public void makefree(String titletext) {
         // An existing dialog is closed and then shown again rather than stacked.
-        if (showdiog != null) {
-            showdiog.closedialog();
-            showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+        if (loadbuffer != null) {
+            loadbuffer.closedialog();
+            loadbuffer.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
         } else {
-            showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+            loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
         }
         JSONObject object = new JSONObject();
         object.put("joinType", getString(R.string.joinType));
@@ -456,7 +456,7 @@ public class ImgetoimageFrangment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
-                showdiog.closedialog();
+                loadbuffer.closedialog();
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -471,7 +471,7 @@ public class ImgetoimageFrangment extends Fragment {
                     // An empty or missing list ends the wait with the busy message, without
                     // opening the result screen.
                     if (response.getInfo() == null || response.getInfo().size() == 0) {
-                        showdiog.closedialog();
+                        loadbuffer.closedialog();
                         Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -493,7 +493,7 @@ public class ImgetoimageFrangment extends Fragment {
                                     if (!isAdded()) {
                                         return;
                                     }
-                                    showdiog.closedialog();
+                                    loadbuffer.closedialog();
                                     Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                     intent.putExtra("title", " ");
                                     intent.putExtra("titlems", " ");
@@ -505,7 +505,7 @@ public class ImgetoimageFrangment extends Fragment {
                         }
                     }.start();
                 } else {
-                    showdiog.closedialog();
+                    loadbuffer.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -540,8 +540,8 @@ public class ImgetoimageFrangment extends Fragment {
                     return;
                 }
                 // A delayed retry shows the loader, so an error closes it.
-                if (showdiog != null) {
-                    showdiog.closedialog();
+                if (loadbuffer != null) {
+                    loadbuffer.closedialog();
                 }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
@@ -561,11 +561,11 @@ public class ImgetoimageFrangment extends Fragment {
                     SharedUtil.putString("aihuihuaidnew", response.getInfo().getOpenUid());
                     SharedUtil.putString(response.getInfo().getOpenUid() + "name", textstr);
                     pollStopped = false;
-                    if (showdiog != null) {
-                        showdiog.closedialog();
-                        showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                    if (loadbuffer != null) {
+                        loadbuffer.closedialog();
+                        loadbuffer.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     } else {
-                        showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                        loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     }
                     // The poller sleeps queryTime[i] seconds before each check, so the waits add
                     // up. For example, [5, 10, 15] polls at 5 s, 15 s and 30 s. Only the last poll
@@ -605,18 +605,18 @@ public class ImgetoimageFrangment extends Fragment {
                     // A -1 code with no info or a zero delay is final: the server message is shown
                     // and nothing is rescheduled.
                     if (response.getInfo() == null || response.getInfo().getDelayTime() == 0) {
-                        if (showdiog != null) {
-                            showdiog.closedialog();
+                        if (loadbuffer != null) {
+                            loadbuffer.closedialog();
                         }
                         Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Log.d("print", this.getClass().getSimpleName() + ">>>>----执行延时--------->" + response.getInfo().getDelayTime());
-                    if (showdiog != null) {
-                        showdiog.closedialog();
-                        showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                    if (loadbuffer != null) {
+                        loadbuffer.closedialog();
+                        loadbuffer.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     } else {
-                        showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                        loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     }
                     // Only one delayed retry may be pending, so any earlier task and its thread are
                     // cancelled before a new one replaces it.
@@ -638,8 +638,8 @@ public class ImgetoimageFrangment extends Fragment {
                     timer = new Timer();
                     timer.schedule(task, response.getInfo().getDelayTime() * 1000);
                 } else if (response.getCode() == -2) {
-                    if (showdiog != null) {
-                        showdiog.closedialog();
+                    if (loadbuffer != null) {
+                        loadbuffer.closedialog();
                     }
                     Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -688,7 +688,7 @@ public class ImgetoimageFrangment extends Fragment {
                     return;
                 }
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
-                showdiog.closedialog();
+                loadbuffer.closedialog();
                 // Any network error on a poll ends the whole polling run, not just this attempt.
                 pollStopped = true;
                 if (thread != null) {
@@ -734,14 +734,14 @@ public class ImgetoimageFrangment extends Fragment {
                             Aidateentity aidateentity = new Aidateentity(SharedUtil.getString("phonenumber"), openUid, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "", aiimagenewentity.getInfo().getData().getData().getResponse().getResult_urls().get(0), kind());
                             MyDataBase.getInstance().adddate(aidateentity);
                         }
-                        showdiog.closedialog();
+                        loadbuffer.closedialog();
                         return;
                     } else if (aiimagenewentity.getInfo().getData().getStatus().contains("exception") || aiimagenewentity.getInfo().getData().getStatus().contains("not_found") || aiimagenewentity.getInfo().getData().getStatus().contains("interrupt")) {
                         pollStopped = true;
                         if (thread != null) {
                             thread.interrupt();
                         }
-                        showdiog.closedialog();
+                        loadbuffer.closedialog();
                         CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), openUid);
                         Toast.makeText(getActivity(), "您当前账号使用异常（code=105），建议图片上传小于2M，请更换图片重新上传，或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
                     }
@@ -749,7 +749,7 @@ public class ImgetoimageFrangment extends Fragment {
                 // Reached on the last poll when the status was neither finished nor one of the
                 // terminal failures handled above, and also after a terminal failure.
                 if (lastPoll) {
-                    showdiog.closedialog();
+                    loadbuffer.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }

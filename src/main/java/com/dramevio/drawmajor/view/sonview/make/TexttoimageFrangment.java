@@ -79,7 +79,7 @@ public class TexttoimageFrangment extends Fragment {
     private TextView nextrandom;
     private LinearLayout randomly;
     private LinearLayout rlhhmodesmallly;
-    private Showbuffer showdiog;
+    private Showbuffer loadbuffer;
     private Modeentity.InfoBean.SmallModelDataBean smallModelDataBean;
     private TimerTask task;
     private Timer timer;
@@ -602,7 +602,7 @@ public class TexttoimageFrangment extends Fragment {
         if (SharedUtil.getString("aihuihuaid") != null) {
             pollStopped = false;
             Toast.makeText(getActivity(), "您上次有未完成的任务", Toast.LENGTH_SHORT).show();
-            showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+            loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
             getimage(SharedUtil.getString("aihuihuaid"), true);
         }
         modeselely = view.findViewById(R.id.modeselely);
@@ -760,11 +760,11 @@ public class TexttoimageFrangment extends Fragment {
     }
 
     public void makefree(String title) {
-        if (showdiog != null) {
-            showdiog.closedialog();
-            showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+        if (loadbuffer != null) {
+            loadbuffer.closedialog();
+            loadbuffer.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
         } else {
-            showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+            loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
         }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("joinType", getString(R.string.joinType));
@@ -779,7 +779,7 @@ public class TexttoimageFrangment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
-                showdiog.closedialog();
+                loadbuffer.closedialog();
                 Toasterrormsg.showmsg(getActivity(), e);
             }
 
@@ -811,7 +811,7 @@ public class TexttoimageFrangment extends Fragment {
                                         if (!isAdded()) {
                                             return;
                                         }
-                                        showdiog.closedialog();
+                                        loadbuffer.closedialog();
                                         Intent intent = new Intent(getActivity(), AimakesuccessActivity.class);
                                         intent.putExtra("title", type);
                                         intent.putExtra("titlems", aitext);
@@ -827,7 +827,7 @@ public class TexttoimageFrangment extends Fragment {
                     }
                 }
                 // Any other answer ends the wait with the busy message.
-                showdiog.closedialog();
+                loadbuffer.closedialog();
                 Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
             }
         });
@@ -888,8 +888,8 @@ public class TexttoimageFrangment extends Fragment {
                     return;
                 }
                 // A delayed retry shows the loader, so an error closes it.
-                if (showdiog != null) {
-                    showdiog.closedialog();
+                if (loadbuffer != null) {
+                    loadbuffer.closedialog();
                 }
                 Toasterrormsg.showmsg(getActivity(), e);
             }
@@ -913,11 +913,11 @@ public class TexttoimageFrangment extends Fragment {
                     // Reset before starting the thread, otherwise a flag left true by an earlier
                     // job would skip every poll.
                     pollStopped = false;
-                    if (showdiog != null) {
-                        showdiog.closedialog();
-                        showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                    if (loadbuffer != null) {
+                        loadbuffer.closedialog();
+                        loadbuffer.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     } else {
-                        showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                        loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                     }
                     // Polls once per queryTime entry, and each entry is a delay in seconds from
                     // the previous poll. For example, [5, 10, 20] polls at 5 s, 15 s and 35 s.
@@ -960,17 +960,17 @@ public class TexttoimageFrangment extends Fragment {
                     // With no info or a zero delay there is nothing to wait for, so the message is
                     // shown and the loader closed.
                     if (imageidentity.getInfo() == null || imageidentity.getInfo().getDelayTime() == 0) {
-                        if (showdiog != null) {
-                            showdiog.closedialog();
+                        if (loadbuffer != null) {
+                            loadbuffer.closedialog();
                         }
                         Toast.makeText(getActivity(), imageidentity.getMsg(), Toast.LENGTH_SHORT).show();
                     } else {
                         Log.d("print", this.getClass().getSimpleName() + ">>>>----执行延时--------->" + imageidentity.getInfo().getDelayTime());
-                        if (showdiog != null) {
-                            showdiog.closedialog();
-                            showdiog.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                        if (loadbuffer != null) {
+                            loadbuffer.closedialog();
+                            loadbuffer.showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                         } else {
-                            showdiog = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
+                            loadbuffer = new Showbuffer().showdialogload(getActivity(), R.drawable.icon_loadtimehh);
                         }
                         if (task != null) {
                             task.cancel();
@@ -991,8 +991,8 @@ public class TexttoimageFrangment extends Fragment {
                         timer.schedule(task, imageidentity.getInfo().getDelayTime() * 1000);  //延时 delayTime 秒后执行
                     }
                 } else if (imageidentity.getCode() == -2) {
-                    if (showdiog != null) {
-                        showdiog.closedialog();
+                    if (loadbuffer != null) {
+                        loadbuffer.closedialog();
                     }
                     Toast.makeText(getActivity(), imageidentity.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -1049,7 +1049,7 @@ public class TexttoimageFrangment extends Fragment {
                     return;
                 }
                 Log.d("print", this.getClass().getSimpleName() + ">>>>---制作图片---------->" + e);
-                showdiog.closedialog();
+                loadbuffer.closedialog();
                 pollStopped = true;
                 if (thread != null) {
                     thread.interrupt();
@@ -1101,7 +1101,7 @@ public class TexttoimageFrangment extends Fragment {
                         MyDataBase.getInstance();
                         MyDataBase.adddate(aidateentity);
                     }
-                    showdiog.closedialog();
+                    loadbuffer.closedialog();
                     return;
                 } else if (aiimageentity.getInfo().getStatus().contains("exception") || aiimageentity.getInfo().getStatus().contains("not_found") || aiimageentity.getInfo().getStatus().contains("interrupt")) {
                     pollStopped = true;
@@ -1109,14 +1109,14 @@ public class TexttoimageFrangment extends Fragment {
                         thread.interrupt();
                     }
                     SharedUtil.putString("aihuihuaid", null);
-                    showdiog.closedialog();
+                    loadbuffer.closedialog();
                     CrashHandler.adderrorlog(getActivity(), "故障排查画宇宙报错-" + getString(R.string.app_name), openUid);
                     Toast.makeText(getActivity(), "您当前的账号使用异常（code=105），请稍后重试或联系客服邮箱处理", Toast.LENGTH_SHORT).show();
                 }
                 // This runs after the failure branch too, because that branch does not return. On
                 // the last poll, the busy message can therefore follow the failure message.
                 if (lastPoll) {
-                    showdiog.closedialog();
+                    loadbuffer.closedialog();
                     Toast.makeText(getActivity(), "当前AI繁忙，请重新绘制", Toast.LENGTH_SHORT).show();
                 }
             }
