@@ -98,8 +98,11 @@ public class AitypesmallAdapter extends RecyclerView.Adapter<AitypesmallAdapter.
     }
 
     public interface OnItemClickListener {
-        /** causto is the current strength; select is false when the chosen tile was clicked again. */
-        void onClick(Modeentity.InfoBean.SmallModelDataBean smallModelDataBean, int positin, String causto, boolean select);
+        /**
+         * strength is the model's current strength; select is false when the chosen tile is
+         * clicked again.
+         */
+        void onClick(Modeentity.InfoBean.SmallModelDataBean smallModelDataBean, int position, String strength, boolean select);
 
         /** The strength after a ＋ step. */
         void onClickaddint(String inttext);

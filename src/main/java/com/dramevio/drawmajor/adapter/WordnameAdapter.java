@@ -79,8 +79,8 @@ public class WordnameAdapter extends RecyclerView.Adapter<WordnameAdapter.ViewHo
     }
 
     public interface OnItemClickListener {
-        /** str is the chip's label; selcet is true when the click chose it. */
-        void onClick(int position, String str, boolean selcet);
+        /** str is the chip's label; select is true when the click chose it. */
+        void onClick(int position, String str, boolean select);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -72,8 +72,8 @@ public class WordnamexialaAdapter extends RecyclerView.Adapter<WordnamexialaAdap
     }
 
     public interface OnItemClickListener {
-        /** str is the category (with its sub-items); selcet is true when the click opens it. */
-        void onClick(int position, Cientity.InfoBean.ZiDataBean str, boolean selcet);
+        /** str is the category (with its sub-items); select is true when the click opens it. */
+        void onClick(int position, Cientity.InfoBean.ZiDataBean str, boolean select);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

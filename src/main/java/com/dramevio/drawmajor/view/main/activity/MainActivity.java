@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     Log.d("print", "打印>>>>-------请求成功------>");
 
-                    InputStream stringBuilder = connection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(stringBuilder));
+                    InputStream inputStream = connection.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
                     String str;
 
@@ -500,12 +500,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Code 1 stores the returned fields and code -1 clears the login keys. Any other code changes
      * nothing.
      */
-    public static void getUserInfo(String invitecodes,OnClickListeners onClickListeners){
+    public static void getUserInfo(String joinType,OnClickListeners onClickListeners){
         //得到用户信息
         Log.d("print",">>>>---userID--主页面--获取个人信息------>" + SharedUtil.getString("userID"));
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
-        jsonObject.put("joinType",invitecodes);
+        jsonObject.put("joinType",joinType);
         Getmtdate.getmktdate("/Newtool/Wtypro/obtainUserInfo", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onError(Throwable e) {

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MakeFragment extends Fragment {
     private MagicIndicator magicIndicator;
     private ViewPager viewpager;
-    private Makeadapter adaaper;
+    private Makeadapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class MakeFragment extends Fragment {
         viewpager = view.findViewById(R.id.view_makepagers);
         // The adapter and the title strip both read mTitleDataList, so the page count and the tab
         // labels stay in step. The pages are this fragment's children, so they follow its view.
-        adaaper = new Makeadapter(getChildFragmentManager(), mTitleDataList);
+        adapter = new Makeadapter(getChildFragmentManager(), mTitleDataList);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -98,7 +98,7 @@ public class MakeFragment extends Fragment {
 
             }
         });
-        viewpager.setAdapter(adaaper);
+        viewpager.setAdapter(adapter);
         // With four pages, a limit of 3 keeps every page alive, so switching tabs does not rebuild
         // them.
         viewpager.setOffscreenPageLimit(3);

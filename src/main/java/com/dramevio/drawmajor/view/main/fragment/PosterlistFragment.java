@@ -87,10 +87,10 @@ public class PosterlistFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This runs after onCreateView, so the views and the adapter used by getphonelistson
+        // This runs after onCreateView, so the views and the adapter used by getposterlist
         // already exist.
         String string = getArguments().getString("id");
-        getphonelistson(string);
+        getposterlist(string);
 
 
     }
@@ -99,7 +99,7 @@ public class PosterlistFragment extends Fragment {
      * keywords takes the earlier branch. type must be non-null. Each fixed branch builds relative
      * .jpg paths paired with two single-space strings.
      */
-    public   void getphonelistson(final String type){
+    public   void getposterlist(final String type){
         if (type.contains("优雅国风")){
             List<Posterentity.InfoBean>infoBeanList=new ArrayList<>();
             // This category has 16 entries, from 0 to 15.
@@ -376,15 +376,15 @@ public class PosterlistFragment extends Fragment {
                 bufferid.setVisibility(View.GONE);
                 String postersresult = SharedUtil.getString(type);
                 // Gson throws if the cached text is not valid JSON for Posterentity.
-                Posterentity homebannerentity = new Gson().fromJson(postersresult, Posterentity.class);
+                Posterentity posterentity = new Gson().fromJson(postersresult, Posterentity.class);
                 // With a code other than 1, no view changes. The progress bar is already hidden,
                 // and the other views keep their previous visibility.
-                if (homebannerentity.getCode()==1){
-                    if (homebannerentity.getInfo().size()!=0){
+                if (posterentity.getCode()==1){
+                    if (posterentity.getInfo().size()!=0){
                         tv_no_date.setVisibility(View.GONE);
                         icon_novisitor.setVisibility(View.GONE);
                         rl.setVisibility(View.VISIBLE);
-                        adapter.setDatas(homebannerentity.getInfo());
+                        adapter.setDatas(posterentity.getInfo());
                     }else {
                         // A code of 1 with an empty list shows the no-data image and text in place
                         // of the grid.
@@ -426,18 +426,18 @@ public class PosterlistFragment extends Fragment {
                     public void onNext(String posterresult) {
                         // Only a code of 1 with posters is cached, so an error, an empty list or a
                         // malformed reply is fetched again on the next visit.
-                        Posterentity homebannerentity = new Gson().fromJson(posterresult, Posterentity.class);
-                        Log.d("print", this.getClass().getSimpleName()+">>>>----海报--------->"+type+ homebannerentity.getInfo() + homebannerentity.toString());
+                        Posterentity posterentity = new Gson().fromJson(posterresult, Posterentity.class);
+                        Log.d("print", this.getClass().getSimpleName()+">>>>----海报--------->"+type+ posterentity.getInfo() + posterentity.toString());
                         // Same handling as the cached path: code 1 with data fills the grid, code
                         // 1 without data shows the empty state, and any other code changes
                         // nothing.
-                        if (homebannerentity.getCode() == 1) {
-                            if (homebannerentity.getInfo().size()!=0){
+                        if (posterentity.getCode() == 1) {
+                            if (posterentity.getInfo().size()!=0){
                                 SharedUtil.putString(type, posterresult);
                                 tv_no_date.setVisibility(View.GONE);
                                 icon_novisitor.setVisibility(View.GONE);
                                 rl.setVisibility(View.VISIBLE);
-                                adapter.setDatas(homebannerentity.getInfo());
+                                adapter.setDatas(posterentity.getInfo());
                             }else {
                                 icon_novisitor.setImageResource(R.drawable.icon_novisitor);
                                 icon_novisitor.setVisibility(View.VISIBLE);

@@ -159,14 +159,14 @@ public class HaibaodetailsActivity extends AppCompatActivity {
         }else {
             // submit() only starts the load. get() blocks until the bitmap arrives, which is why
             // it is called inside the new thread.
-            FutureTarget<Bitmap> bitmap1 = Glide.with(HaibaodetailsActivity.this)
+            FutureTarget<Bitmap> futureTarget = Glide.with(HaibaodetailsActivity.this)
                     .asBitmap().load(imageurl).submit();
             new Thread(){
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        HaibaodetailsActivity.this.bitmap1 = bitmap1.get();
+                        HaibaodetailsActivity.this.bitmap1 = futureTarget.get();
                         // Saving, the Toast and the count update all run on the main thread
                         // through the handler.
                         handler.post(new Runnable() {

@@ -67,7 +67,7 @@ public class TexttoimageFrangment extends Fragment {
     private EditText feeaback;
     private WordnameAdapter wordnameAdapter,wordnameAdapters;
     private WordnamexialaAdapter wordnamexialaAdapter;
-    private WordnamexialasAdapter wordnamexialaAdapters;
+    private WordnamexialasAdapter wordnamexialasAdapter;
     private RecyclerView rlzlpzxl;
     private TextView textbt1, textbt2;
     private AitypesmallAdapter adaptemodesmall;
@@ -135,8 +135,8 @@ public class TexttoimageFrangment extends Fragment {
             @Override
             public void onClick(View v) {
                 feeaback.setText("");
-                wordnamexialaAdapters.mSelectMap.clear();
-                wordnamexialaAdapters.notifyDataSetChanged();
+                wordnamexialasAdapter.mSelectMap.clear();
+                wordnamexialasAdapter.notifyDataSetChanged();
                 wordnameAdapter.mSelectMap.clear();
                 wordnameAdapter.notifyDataSetChanged();
                 wordnameAdapters.mSelectMap.clear();
@@ -331,8 +331,8 @@ public class TexttoimageFrangment extends Fragment {
                         zuojia = "";
                         animation = false;
                         adapter.setDatas(lists);
-                        wordnamexialaAdapters.mSelectMap.clear();
-                        wordnamexialaAdapters.notifyDataSetChanged();
+                        wordnamexialasAdapter.mSelectMap.clear();
+                        wordnamexialasAdapter.notifyDataSetChanged();
                         wordnameAdapter.mSelectMap.clear();
                         wordnameAdapter.notifyDataSetChanged();
                         wordnameAdapters.mSelectMap.clear();
@@ -494,19 +494,19 @@ public class TexttoimageFrangment extends Fragment {
         view.findViewById(R.id.query1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                staos();
+                openhelp();
             }
         });
         view.findViewById(R.id.query2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                staos();
+                openhelp();
             }
         });
         view.findViewById(R.id.querys3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                staos();
+                openhelp();
             }
         });
         view.findViewById(R.id.queryssmall).setOnClickListener(new View.OnClickListener() {
@@ -518,19 +518,19 @@ public class TexttoimageFrangment extends Fragment {
         view.findViewById(R.id.querys4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                staos();
+                openhelp();
             }
         });
         view.findViewById(R.id.querys5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                staos();
+                openhelp();
             }
         });
         view.findViewById(R.id.querys6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                staos();
+                openhelp();
             }
         });
         RecyclerView rlfzl = view.findViewById(R.id.rlfzl);
@@ -540,12 +540,12 @@ public class TexttoimageFrangment extends Fragment {
         rlfzl.setNestedScrollingEnabled(false);
         wordnameAdapter.setOnItemClickListener(new WordnameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String str, boolean selcet) {
+            public void onClick(int position, String str, boolean select) {
                 // Chip labels carry their prompt word inside full-width brackets. For example, a
                 // label "模糊（blurry）" yields "blurry". A label without both brackets makes
                 // substring throw.
                 String substring = str.substring(str.indexOf("（") + 1, str.indexOf("）"));
-                addtextfzl(substring, selcet);
+                addtextfzl(substring, select);
             }
         });
         wordnameAdapters = new WordnameAdapter(getActivity());
@@ -554,9 +554,9 @@ public class TexttoimageFrangment extends Fragment {
         rlgzl.setAdapter(wordnameAdapters);
         wordnameAdapters.setOnItemClickListener(new WordnameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String str, boolean selcet) {
+            public void onClick(int position, String str, boolean select) {
                 // General chips insert their whole label into the description.
-                addtext(str, selcet);
+                addtext(str, select);
             }
         });
         wordnamexialaAdapter = new WordnamexialaAdapter(getActivity());
@@ -566,32 +566,32 @@ public class TexttoimageFrangment extends Fragment {
         rlzlpz.setNestedScrollingEnabled(false);
         wordnamexialaAdapter.setOnItemClickListener(new WordnamexialaAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, Cientity.InfoBean.ZiDataBean str, boolean selcet) {
+            public void onClick(int position, Cientity.InfoBean.ZiDataBean str, boolean select) {
                 // Selecting a category shows its sub-items in the second grid, and deselecting
                 // hides that grid. setPositions keeps one highlighted category in step with the
                 // flag.
-                if (selcet) {
+                if (select) {
                     Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + str.getZzData().size());
-                    wordnamexialaAdapters.setDatas(str.getZzData());
+                    wordnamexialasAdapter.setDatas(str.getZzData());
                     rlzlpzxl.setVisibility(View.VISIBLE);
                 } else {
                     rlzlpzxl.setVisibility(View.GONE);
                 }
-                wordnamexialaAdapter.setPositions(position, selcet);
+                wordnamexialaAdapter.setPositions(position, select);
             }
         });
-        wordnamexialaAdapters = new WordnamexialasAdapter(getActivity());
+        wordnamexialasAdapter = new WordnamexialasAdapter(getActivity());
         rlzlpzxl = view.findViewById(R.id.rlzlpzxl);
         rlzlpzxl.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        rlzlpzxl.setAdapter(wordnamexialaAdapters);
+        rlzlpzxl.setAdapter(wordnamexialasAdapter);
         rlzlpzxl.setNestedScrollingEnabled(false);
-        wordnamexialaAdapters.setOnItemClickListener(new WordnamexialasAdapter.OnItemClickListener() {
+        wordnamexialasAdapter.setOnItemClickListener(new WordnamexialasAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int position, String str, boolean selcet) {
+            public void onClick(int position, String str, boolean select) {
                 // Sub-items use the same bracket format as the negative chips, but their word goes
                 // into the description text, not into the negative list.
                 String substring = str.substring(str.indexOf("（") + 1, str.indexOf("）"));
-                addtext(substring, selcet);
+                addtext(substring, select);
             }
         });
         getYouhuaci();
@@ -639,13 +639,13 @@ public class TexttoimageFrangment extends Fragment {
         adaptemodesmall = new AitypesmallAdapter(getActivity());
         adaptemodesmall.setOnItemClickListener(new AitypesmallAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Modeentity.InfoBean.SmallModelDataBean smallModelDataBean, int positin, String causto, boolean select) {
+            public void onClick(Modeentity.InfoBean.SmallModelDataBean smallModelDataBean, int position, String strength, boolean select) {
                 // The chosen strength comes with the selection. onClickaddint can update it later
                 // without changing the selected model.
                 if (select) {
-                    adaptemodesmall.setPositions(positin);
+                    adaptemodesmall.setPositions(position);
                     TexttoimageFrangment.this.smallModelDataBean = smallModelDataBean;
-                    smallinttext = causto;
+                    smallinttext = strength;
                 } else {
                     adaptemodesmall.setPositions(-1);
                     TexttoimageFrangment.this.smallModelDataBean = null;
@@ -673,7 +673,7 @@ public class TexttoimageFrangment extends Fragment {
      * The help page needs a login, meaning a saved userID. Without it, the login screen opens
      * instead.
      */
-    public void staos() {
+    public void openhelp() {
         if (SharedUtil.getString("userID") == null) {
             startActivity(new Intent(getContext(), OneKeyLoginActivity.class));
             Toast.makeText(getContext(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
