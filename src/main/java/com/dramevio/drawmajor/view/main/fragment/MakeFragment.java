@@ -66,8 +66,8 @@ public class MakeFragment extends Fragment {
                         // This flag is set only by determine() in the first-use dialog, so the
                         // daily dialog needs that confirmation first.
                         if (SharedUtil.getBoolean("firstshowuseclouse")) {
-                            // The stored key is month and day only, for example "0315" for March
-                            // 15.
+                            // The stored key is month and day only, for example "0315" for
+                            // March 15.
                             SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
                             Date date = new Date();
                             String formattedDate = sdf.format(date);
