@@ -135,8 +135,7 @@ public class HaibaodetailsActivity extends AppCompatActivity {
     public void downimage() {
         // Asset images are saved right away on the main thread. Remote images are fetched on a
         // worker thread and saved after posting back.
-        Showbuffer showbuffer = new Showbuffer();
-        Showbuffer dialog = showbuffer.showdialog(HaibaodetailsActivity.this);
+        Showbuffer dialog = new Showbuffer().showdialog(HaibaodetailsActivity.this);
         Bitmap bitmap = HomeimageAdapter.getLoacalBitmapByAssets(HaibaodetailsActivity.this, imageurl);
         if (bitmap!=null){
             Log.d("print",getClass().getSimpleName()+">>>>"+"----加载本地"+"---- 海报-- 下载--->");
