@@ -6,13 +6,16 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dramevio.drawmajor.view.main.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -38,6 +41,26 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Ends what a test leaves running in this JVM, so it cannot send requests in a later test:
+     * MainActivity's profile polls (each interrupt ends one sleep and skips its post) and the
+     * EventBus subscriptions of pages that were never paused.
+     */
+    @After
+    public void endLeftovers() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+                while (thread.isAlive()) {
+                    thread.interrupt();
+                    thread.join(100);
+                }
+            }
+        }
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
     }
 
     /** A task the user started elsewhere (an earlier launch, another phone); returns its openUid. */
